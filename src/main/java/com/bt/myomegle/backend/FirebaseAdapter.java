@@ -1,0 +1,241 @@
+package com.bt.myomegle.backend;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * FirebaseAdapter
+ */
+public class FirebaseAdapter implements BackendMessageInterface, BackendUserInterface {
+
+    /**
+     * Created eagerly when the class loads. BackendFactory hands out this one instance.
+     */
+    static final FirebaseAdapter INSTANCE = new FirebaseAdapter();
+
+    public static FirebaseAdapter getInstance() {
+        return INSTANCE;
+    }
+
+    private FirebaseAdapter() {
+
+    }
+
+    @Override
+    public void saveUser(User user, Callback<User> callback) {
+        FirebaseDatabase.a().b().a("users").a().a(user);
+
+        //TODO - return result on completion
+    }
+
+    @Override
+    public void fetchUser(String userId, Callback<User> callback) {
+
+        // The callback is used without a null check. onSuccess runs only when the snapshot maps to
+        // a non-null User, so otherwise neither method may run.
+        FirebaseDatabase.a().b().a("users").d("userid").b(userId).c(userId).a(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                User user = dataSnapshot.a(User.class);
+                if (user != null) {
+                    System.out.println("USER: " + user);
+                    callback.onSuccess(user);
+                }
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+                callback.onError(new BackendError(databaseError.b()));
+            }
+        });
+
+    }
+
+    @Override
+    public void init(Context cx) {
+        FirebaseApp.a(cx);
+    }
+
+    @Override
+    public void fetchConfig(final Callback<Map> callback) {
+        final FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.a();
+        firebaseRemoteConfig.c().a(new OnSuccessListener<Void>() {
+            @Override
+            public void onSuccess(Void aVoid) {
+                firebaseRemoteConfig.b();
+                String prefix = "AN";
+                // Only keys that start with "AN" are collected.
+                Set<String> configKeys = firebaseRemoteConfig.d(prefix);
+                Map result = new HashMap(configKeys.size());
+
+                for (String k : configKeys) {
+                    // strip the prefix and the separator that follows it
+                    String newKey = k.substring(3);
+                    // Value types differ per key: versioncode and update are cast to int, so
+                    // readers of the map must cast to match.
+                    if ("showad".equals(newKey)) {
+                        result.put(newKey, firebaseRemoteConfig.c(k));
+                    } else if ("versioncode".equals(newKey)) {
+                        result.put(newKey, (int) firebaseRemoteConfig.a(k));
+                    } else if ("update".equals(newKey)) {
+                        result.put(newKey, (int) firebaseRemoteConfig.a("update"));
+                    } else {
+                        result.put(newKey, firebaseRemoteConfig.b(k));
+                    }
+                }
+
+                // Only a success listener is attached, so a failed fetch never reaches the
+                // callback.
+                if (callback != null) {
+                    callback.onSuccess(result);
+                }
+            }
+        });
+    }
+
+    /**
+     * This does nothing. The value is not stored and the callback is never called.
+     */
+    @Override
+    public void save2(String table, Map value, Callback<Map> callback) {
+
+    }
+
+    public void setTopicSubscription(Context cx, String sqv, boolean subscribe) {
+        // A null topic is ignored.
+        if (sqv != null) {
+            if (subscribe) {
+                FirebaseMessaging.a().a(sqv);
+            } else {
+                FirebaseMessaging.a().b(sqv);
+            }
+        }
+    }
+
+    @Override
+    public void fetchMessages(int offset, int count, String room, final Callback<List<Message>> callback) {
+        // count is not used. The callback must be non-null because it is called without a check.
+        FirebaseDatabase.a().b().a("messages").d("room")
+                .b(room)
+                .c(room)
+                .a(offset)
+                .a(
+                        new ValueEventListener() {
+                            @Override
+                            public void onDataChange(DataSnapshot dataSnapshot) {
+                                ArrayList<Message> messages = new ArrayList<>();
+                                // One Message is added per child, in snapshot order.
+                                for (DataSnapshot c : dataSnapshot.c()) {
+                                    messages.add(c.a(Message.class));
+                                }
+                                callback.onSuccess(messages);
+                            }
+
+                            @Override
+                            public void onCancelled(DatabaseError databaseError) {
+                                callback.onError(new BackendError(databaseError.b()));
+                            }
+                        }
+                );
+    }
+
+    @Override
+    public void sendPush(final String channel, final JSONObject data) {
+
+        // Runs off the main thread, since Android throws NetworkOnMainThreadException for network
+        // I/O there. The response is only printed.
+        AsyncTask<String, Void, String> asyncTask = new AsyncTask<String, Void, String>() {
+
+            @Override
+            protected String doInBackground(String... objects) {
+                String response = postToFcm(channel, data);
+                System.out.println("Response :" + response);
+                return null;
+            }
+        };
+
+        asyncTask.execute("");
+
+    }
+
+
+    public String postToFcm(String channel, JSONObject data) {
+        URL url;
+        String reqOutput = null;
+        JSONObject fcmMessage = new JSONObject();
+        try {
+            // channel is not used. Every push goes to the default topic.
+            fcmMessage.put("to", "/topics/default");
+            fcmMessage.put("data", data);
+            url = new URL("https://fcm.googleapis.com/fcm/send");
+            reqOutput = post(url, fcmMessage.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        // Returns null if building the message or the request throws.
+        return reqOutput;
+
+    }
+
+    /**
+     * A non-2xx status makes getInputStream throw IOException. Lines are joined with "\n", and
+     * trim drops the last one.
+     */
+    public static String post(URL url, String body) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+        conn.setRequestProperty("Content-Type", "application/json");
+        conn.setRequestProperty("Authorization", "key=YOUR_FCM_SERVER_KEY");
+        conn.setDoOutput(true);
+        OutputStreamWriter writer = new OutputStreamWriter(conn.getOutputStream());
+        writer.write(body);
+        writer.flush();
+
+        String line;
+        StringBuilder response = new StringBuilder();
+        BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+
+        try {
+            while ((line = reader.readLine()) != null) {
+                response.append(line).append("\n");
+            }
+        } finally {
+            reader.close();
+        }
+        return response.toString().trim();
+    }
+
+    @Override
+    public void saveMessage(Message mgs, Callback<Message> callback) {
+        FirebaseDatabase.a().b().a("messages")
+                .a().a(mgs);
+    }
+}

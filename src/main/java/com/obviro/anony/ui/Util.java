@@ -1,0 +1,27 @@
+package com.obviro.anony.ui;
+
+import android.content.Context;
+
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+
+public class Util {
+	private static Tracker tracker;
+
+	public static synchronized Tracker getTracker(Context context) {
+		if (tracker == null) {
+			tracker = GoogleAnalytics.getInstance(context).newTracker("UA-XXXXXXXX-X");
+			tracker.b(true);
+			tracker.a(true);
+		}
+		return tracker;
+	}
+
+	public static void sendEvent(Context context, String category,
+			String action, String label) {
+		getTracker(context).send(
+				new HitBuilders.EventBuilder().a(category).b(action).c(label).a());
+
+	}
+}
