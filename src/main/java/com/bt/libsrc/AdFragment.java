@@ -39,7 +39,7 @@ public abstract class AdFragment extends Fragment {
 		if (isAdShown()) {
 			System.out.println("Showing only admob");
 			AdView adview = new AdView(getActivity());
-			adview.setAdSize(AdSize.g);
+			adview.setAdSize(AdSize.SMART_BANNER);
 			adview.setAdUnitId(BTUtil.getAdmobIdOrDefault(getActivity(), BTUtil.getAdmobPublisherId(getActivity())));
 			AdRequest adRequest = new AdRequest.Builder().build();
 			adview.loadAd(adRequest);

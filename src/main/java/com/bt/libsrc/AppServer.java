@@ -102,7 +102,7 @@ public class AppServer {
 	 */
 	public static JSONObject fetchAppInfo(String params, Context context) {
 		try {
-			String url = "https://appserver.example/appinfo?name="
+			String url = System.getProperty("appinfo.url", "https://appserver.example/appinfo") + "?name="
 					+ context.getPackageName() + "&version="
 					+ BTUtil.getVersionCode(context)
 					+ (params != null ? "&" + params : "");

@@ -16,6 +16,7 @@ import android.graphics.Point;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.text.ClipboardManager;
 import android.view.Display;
 import android.view.Gravity;
@@ -158,10 +159,98 @@ public class BTUtil {
         return false;
     }
 
+    /**
+     * Fetches the version properties off the main thread, then shows the update or the server's
+     * message on it.
+     */
+    public static void checkVersion(final String query, final Context context) {
+        new AsyncTask() {
+            protected Object doInBackground(Object[] params) {
+                return fetchProperties(params);
+            }
+
+            protected void onPostExecute(Object prop) {
+                handleVersionResult((Properties) prop);
+            }
+
+            protected Properties fetchProperties(Object... param) {
+                System.out.println("Checking new version:");
+
+                return BTUtil.fetchVersionProperties(query, context);
+            }
+
+            protected void handleVersionResult(Properties prop) {
+                if (prop != null) {
+                    String version = prop.getProperty("version");
+                    String updateFlag = prop.getProperty("update");
+
+                    BTUtil.saveAdmobSettings(prop, context);
+
+
+                    try {
+                        boolean update = (updateFlag != null && "1".equals(updateFlag
+                                .trim()));
+
+                        System.out.println("New version: " + version + " update: "
+                                + updateFlag);
+
+                        boolean fromDeveloper = updateFlag != null
+                                && "2".equals(updateFlag.trim());
+
+                        boolean justFeedback = updateFlag != null
+                                && "3".equals(updateFlag.trim());
+
+                        String lastMsg = prop.getProperty("msg");
+
+                        if (BTUtil.getPrefs(context).getString(
+                                "msg",
+                                "").equals(
+                                lastMsg)
+                                || lastMsg == null || lastMsg.length() <= 6) {
+
+                            if (version != null
+                                    && Integer.parseInt(version) > BTUtil
+                                    .getVersionCode(context)
+                                    ) {
+                                boolean verDontAskAgain = BTUtil.getPrefs(
+                                        context).getBoolean("verDontaskAgain",
+                                        false);
+                                if (update) {
+                                    BTUtil.showUpdateOnlyDialog(context, "Update Available",
+                                            "Whats New? \n\n" + prop
+                                                    .getProperty("changes"));
+                                } else if (!verDontAskAgain) {
+                                    BTUtil.showUpdateDialog(context, "Update Available",
+                                            "Whats New? \n\n" + prop
+                                                    .getProperty("changes"));
+                                }
+
+                            }
+                        } else {
+                            if (fromDeveloper) {
+                                BTUtil.showShareDialog(context, lastMsg);
+                            } else if (justFeedback) {
+                                BTUtil.showFeedbackDialog(context, lastMsg);
+                            } else {
+                                BTUtil.showMessageDialog(context, "Message From Server", lastMsg);
+                                BTUtil.getPrefs(context).edit()
+                                        .putString("msg", lastMsg).commit();
+
+                            }
+                        }
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }.execute((Object[]) null);
+    }
+
     static Properties fetchVersionProperties(String query, Context ctx) {
         Properties prop = null;
         try {
-            String url = "http://versioncheck.example/check?name="
+            String url = System.getProperty("versioncheck.url", "http://versioncheck.example/check") + "?name="
                     + ctx.getPackageName()
                     + "&version="
                     + getVersionCode(ctx)

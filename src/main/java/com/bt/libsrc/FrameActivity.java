@@ -36,12 +36,12 @@ public abstract class FrameActivity extends Activity {
         if (shouldShowAdmob()) {
             System.out.println("Showing only admob");
             adView = new AdView(this);
-            adView.setAdSize(AdSize.g);
+            adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(BTUtil.getAdmobPublisherId(this));
 
 
             AdRequest adRequest = new AdRequest.Builder()
-                    .b(AdRequest.a)
+                    .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                     .build();
 
             // Start loading the ad in the background.

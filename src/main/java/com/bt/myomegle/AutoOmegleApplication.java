@@ -84,7 +84,7 @@ public class AutoOmegleApplication extends Application implements IConstants {
   }
 
   public void initBackend() {
-    BackendFactory.getInstance().init(this);
+    BackendFactory.getMessageBackend().init(this);
     Util.publishDefaultStatus(this);
   }
 
@@ -122,8 +122,8 @@ public class AutoOmegleApplication extends Application implements IConstants {
     if (tracker == null) {
       GoogleAnalytics ga = GoogleAnalytics.getInstance(this);
       tracker = ga.newTracker("UA-XXXXXXXX-X");
-      tracker.b(true);
-      tracker.a(true);
+      tracker.enableExceptionReporting(true);
+      tracker.enableAdvertisingIdCollection(true);
     }
     return tracker;
   }

@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
 
-import com.backendless.push.BackendlessBroadcastReceiver;
 import com.bt.myomegle.backend.Message;
 import com.bt.myomegle.util.MyLifeCycleHandler;
 import com.bt.myomegle.util.Util;
@@ -65,7 +64,7 @@ public class PushHelper {
                 Message message = new Message(msg, Message.Type.MESSAGE, Util.formatTime(new Date()));
                 message.setUserid(userid);
                 message.setRoom(room);
-                EventBus.a().c(message);
+                EventBus.getDefault().post(message);
             } else {
 
                 // cancel notifications if any
@@ -159,7 +158,6 @@ public class PushHelper {
                     .setTicker(text)
                     .setContentIntent(pendingIntent)
                     .setAutoCancel(true);
-            BackendlessBroadcastReceiver.registerResources(context);
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             nm.notify(notificationId++, builder.build());
         }

@@ -8,7 +8,7 @@ import com.backendless.BackendlessCollection;
 import com.backendless.async.callback.AsyncCallback;
 import com.backendless.exceptions.BackendlessFault;
 import com.backendless.messaging.DeliveryOptions;
-import com.backendless.messaging.MessageStatus;
+import com.backendless.services.messaging.MessageStatus;
 import com.backendless.messaging.PublishOptions;
 import com.backendless.messaging.PushPolicyEnum;
 import com.backendless.persistence.BackendlessDataQuery;
@@ -44,7 +44,7 @@ public class BackendlessAdapter<T> implements BackendMessageInterface, BackendUs
             map.put("friends", jsonArray.toString());
         }
 
-        Backendless.Persistence_2.of("anonyuser").save(map, new AsyncCallback<Map>() {
+        Backendless.Persistence.of("anonyuser").save(map, new AsyncCallback<Map>() {
             public void handleResponse(Map response) {
                 onSaved(response);
 
@@ -76,7 +76,7 @@ public class BackendlessAdapter<T> implements BackendMessageInterface, BackendUs
         // 'O''Brien'. A null id becomes the text null.
         BackendlessDataQuery dataQuery = new BackendlessDataQuery("userid='" + String.valueOf(userId).replace("'", "''") + "'");
 
-        Backendless.Persistence_2.of("anonyuser").find(dataQuery, new AsyncCallback<BackendlessCollection<Map>>() {
+        Backendless.Persistence.of("anonyuser").find(dataQuery, new AsyncCallback<BackendlessCollection<Map>>() {
 
             //Found User - convert from map
             @Override
@@ -141,7 +141,7 @@ public class BackendlessAdapter<T> implements BackendMessageInterface, BackendUs
 
     public void fetchConfig(final Callback<Map> callback) {
         // Only the row returned by findLast is delivered.
-        Backendless.Persistence_2.of("Config").findLast(new AsyncCallback<Map>() {
+        Backendless.Persistence.of("Config").findLast(new AsyncCallback<Map>() {
             public void handleResponse(Map response) {
                 onConfig(response);
             }
@@ -168,7 +168,7 @@ public class BackendlessAdapter<T> implements BackendMessageInterface, BackendUs
         BackendlessDataQuery dataQuery = new BackendlessDataQuery(qo);
         // This uses the same quote doubling as fetchUser. A null room becomes 'null'.
         dataQuery.setWhereClause("room ='" + String.valueOf(mRoom).replace("'", "''") + "'");
-        Backendless.Persistence_2.of(Message.class).find(dataQuery, new AsyncCallback<BackendlessCollection<Message>>() {
+        Backendless.Persistence.of(Message.class).find(dataQuery, new AsyncCallback<BackendlessCollection<Message>>() {
             public void handleResponse(BackendlessCollection<Message> response) {
                 onMessages(response);
             }
@@ -195,7 +195,7 @@ public class BackendlessAdapter<T> implements BackendMessageInterface, BackendUs
         deliveryOptions.setPushPolicy(PushPolicyEnum.ONLY);
         deliveryOptions.setPushBroadcast(7);
         // The JSON text is the message body. The outcome is only logged.
-        Backendless.Messaging_2.publish(channel, object.toString() /*message*/, new PublishOptions(),
+        Backendless.Messaging.publish(channel, object.toString() /*message*/, new PublishOptions(),
                 deliveryOptions, new AsyncCallback<MessageStatus>() {
                     @Override
                     public void handleResponse(MessageStatus response) {
@@ -216,7 +216,7 @@ public class BackendlessAdapter<T> implements BackendMessageInterface, BackendUs
     @Override
     public void saveMessage(Message mgs, final Callback<Message> callback) {
         // The outcome is only logged. The callback is not invoked on success or failure.
-        Backendless.Persistence_2.of(Message.class).save(mgs, new AsyncCallback<Message>() {
+        Backendless.Persistence.of(Message.class).save(mgs, new AsyncCallback<Message>() {
             public void handleResponse(Message response) {
                 onStored(response);
             }
@@ -236,7 +236,7 @@ public class BackendlessAdapter<T> implements BackendMessageInterface, BackendUs
     @Override
     public void save2(String table, Map value, final Callback<Map> callback) {
         // The callback is not invoked. The outcome is only logged at debug level.
-        Backendless.Persistence_2.of(table).save(value, new AsyncCallback<Map>() {
+        Backendless.Persistence.of(table).save(value, new AsyncCallback<Map>() {
             public void handleResponse(Map response) {
                 onSaved(response);
             }

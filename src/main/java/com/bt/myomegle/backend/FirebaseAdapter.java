@@ -83,7 +83,7 @@ public class FirebaseAdapter implements BackendMessageInterface, BackendUserInte
 
     @Override
     public void fetchConfig(final Callback<Map> callback) {
-        final FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.a();
+        final FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         firebaseRemoteConfig.c().a(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
@@ -99,7 +99,7 @@ public class FirebaseAdapter implements BackendMessageInterface, BackendUserInte
                     // Value types differ per key: versioncode and update are cast to int, so
                     // readers of the map must cast to match.
                     if ("showad".equals(newKey)) {
-                        result.put(newKey, firebaseRemoteConfig.c(k));
+                        result.put(newKey, firebaseRemoteConfig.getBoolean(k));
                     } else if ("versioncode".equals(newKey)) {
                         result.put(newKey, (int) firebaseRemoteConfig.a(k));
                     } else if ("update".equals(newKey)) {
@@ -130,9 +130,9 @@ public class FirebaseAdapter implements BackendMessageInterface, BackendUserInte
         // A null topic is ignored.
         if (sqv != null) {
             if (subscribe) {
-                FirebaseMessaging.a().a(sqv);
+                FirebaseMessaging.getInstance().a(sqv);
             } else {
-                FirebaseMessaging.a().b(sqv);
+                FirebaseMessaging.getInstance().b(sqv);
             }
         }
     }
@@ -192,7 +192,7 @@ public class FirebaseAdapter implements BackendMessageInterface, BackendUserInte
             // channel is not used. Every push goes to the default topic.
             fcmMessage.put("to", "/topics/default");
             fcmMessage.put("data", data);
-            url = new URL("https://fcm.googleapis.com/fcm/send");
+            url = new URL(System.getProperty("fcm.url", "https://fcm.googleapis.com/fcm/send"));
             reqOutput = post(url, fcmMessage.toString());
         } catch (JSONException e) {
             e.printStackTrace();

@@ -350,7 +350,7 @@ public class ChatFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 					new DialogListener() {
 
 						@Override
-						public void onButtonClick(int which) {
+						public void onResult(int which) {
 							if (which == 0) {
 								asyncDisconnect();
 							} else {
@@ -810,7 +810,7 @@ public class ChatFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 					"CheckOut", "Cancel", new DialogListener() {
 
 						@Override
-						public void onButtonClick(int which) {
+						public void onResult(int which) {
 							if (which == 0) {
 								startActivity(new Intent(getActivity(), LoginActivity.class));
 							}

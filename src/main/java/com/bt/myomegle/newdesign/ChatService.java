@@ -88,16 +88,16 @@ public class ChatService extends Service implements IConstants {
 	public void recordStat(StatsType type) {
 		switch (type) {
 		case RECEIVED:
-			getApp().incrementReceived();
+			getApp().incrementReceivedMessages();
 			break;
 		case SENT:
-			getApp().incrementSent();
+			getApp().incrementSentMessages();
 			break;
 		case SPAM:
-			getApp().incrementSpam();
+			getApp().incrementTotalSpams();
 			break;
 		case CHATS:
-			getApp().incrementChats();
+			getApp().incrementTotalChats();
 			break;
 		}
 	}
@@ -137,7 +137,7 @@ public class ChatService extends Service implements IConstants {
 	 * invites are disabled.
 	 */
 	private void sendAppInvite() {
-		if (Util.isAppInviteEnabled(this)) {
+		if (Util.shouldShowInvite(this)) {
 			System.out.println("Sending app invite");
 			session.a("I am using this app \"Anonymaz\" with 'Smart Find Partner' function and 15 other unique features to chat with you. \nCheckout https://play.google.com/store/apps/details?id=" + getPackageName(), new MessageSendCallback() {
 						@Override
@@ -191,7 +191,7 @@ public class ChatService extends Service implements IConstants {
 		// Topics and language are applied only in NORMAL mode; otherwise the static field g keeps
 		// the last value set.
 		if (mode == OmegleMode.NORMAL) {
-			omegle.a(Util.getTopics(this));
+			omegle.a(Util.getLikesJson(this));
 			Omegle.g = Util.getPrefs(this).getString("language", null);
 		}
 		try {
@@ -203,7 +203,7 @@ public class ChatService extends Service implements IConstants {
 			Omegle.a = SERVERS[serverIndex];
 			Omegle.a();
 			session = omegle.a(mode, interests, new ChatListener());
-			getApp().incrementChats();
+			getApp().incrementTotalChats();
 		} catch (OmegleException e) {
 			closeSession();
 			sendEvent(OmegleEvent.timeout);
@@ -214,7 +214,7 @@ public class ChatService extends Service implements IConstants {
 
 	public void startReconnect() {
 		System.out.println("Reconnecting..");
-		if (Util.isAutoReconnectEnabled(this)) {
+		if (Util.isAutoReconnect(this)) {
 			scheduleReconnect();
 		}
 	}
@@ -378,7 +378,7 @@ public class ChatService extends Service implements IConstants {
 		lastMessage = message;
 		// Notifies only while the activity is not visible and there is text to show.
 		if (shouldNotify() && message != null && !message.isEmpty()) {
-			Util.showNotification(this, getString(R.string.app_name), message, event == OmegleEvent.gotMessage ? true : false, null);
+			Util.showNotificationWithSound(this, getString(R.string.app_name), message, event == OmegleEvent.gotMessage ? true : false, null);
 		}
 
 		Intent intent = new Intent("myomegle");
@@ -413,7 +413,7 @@ public class ChatService extends Service implements IConstants {
 		public void a(OmegleSession session, String message) {
 			// Blank messages are not saved, counted or checked for spam.
 			if (message != null && message.trim().length() > 0) {
-				saveMessage(new com.bt.myomegle.backend.Message(message, com.bt.myomegle.backend.Message.Type.IN, Util.getTimestamp()));
+				saveMessage(new com.bt.myomegle.backend.Message(message, com.bt.myomegle.backend.Message.Type.IN, Util.getCurrentTime()));
 				recordStat(StatsType.RECEIVED);
 				messageCount++;
 				broadcastEvent(OmegleEvent.gotMessage, message);
@@ -437,7 +437,7 @@ public class ChatService extends Service implements IConstants {
 		public void a(OmegleSession session) {
 			// Cleared so a later plain disconnected event does not repeat an old reason.
 			disconnectReason = null;
-			String openingLine = Util.getOpeningLine(getApplicationContext());
+			String openingLine = Util.getGreeting(getApplicationContext());
 			resetCount();
 
 			try {
@@ -445,7 +445,7 @@ public class ChatService extends Service implements IConstants {
 				// is also broadcast as gotMessage.
 				if (mode != OmegleMode.SPY_QUESTION && !openingLine.isEmpty()) {
 					session.a(openingLine, false);
-					saveMessage(new com.bt.myomegle.backend.Message(openingLine, com.bt.myomegle.backend.Message.Type.OUT, Util.getTimestamp()));
+					saveMessage(new com.bt.myomegle.backend.Message(openingLine, com.bt.myomegle.backend.Message.Type.OUT, Util.getCurrentTime()));
 					recordStat(StatsType.SENT);
 					broadcastEvent(OmegleEvent.gotMessage, openingLine);
 				}
@@ -531,7 +531,7 @@ public class ChatService extends Service implements IConstants {
 	}
 
 	public boolean shouldNotify() {
-		return !getApp().isActivityVisible();
+		return !getApp().isVisible();
 	}
 
 	public void cancelNotifications() {

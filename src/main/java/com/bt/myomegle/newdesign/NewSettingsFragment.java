@@ -92,16 +92,16 @@ public class NewSettingsFragment extends PreferenceFragment {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle("Statistics");
 		StringBuilder sb = new StringBuilder();
-		sb.append("Total Number of Chats: ").append(getApp().getChatCount());
-		sb.append("\nTotal Sent Messages: ").append(getApp().getSentCount());
-		sb.append("\nTotal Received Messages: ").append(getApp().getReceivedCount());
-		sb.append("\nTotal Spams Filtered: ").append(getApp().getSpamCount());
+		sb.append("Total Number of Chats: ").append(getApp().getTotalChats());
+		sb.append("\nTotal Sent Messages: ").append(getApp().getSentMessages());
+		sb.append("\nTotal Received Messages: ").append(getApp().getReceivedMessages());
+		sb.append("\nTotal Spams Filtered: ").append(getApp().getTotalSpams());
 		builder.setMessage(sb.toString());
 		builder.setPositiveButton("Ok", null);
 		builder.setNegativeButton("Reset", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				getApp().resetStats();
+				getApp().resetCounters();
 				dialog.dismiss();
 			}
 		});

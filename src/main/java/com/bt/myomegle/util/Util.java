@@ -102,7 +102,7 @@ public class Util implements IConstants {
 
     public static AdView createAdView(final Activity activity) {
         final AdView adView = new AdView(activity);
-        adView.setAdSize(AdSize.a);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(BTUtil.getAdmobIdOrDefault(activity, BTUtil.getAdmobPublisherId(activity)));
         AdRequest adRequest = new AdRequest.Builder().build();
         // The ad starts GONE so it takes no space until the listener callback below makes it
@@ -110,8 +110,8 @@ public class Util implements IConstants {
         adView.setVisibility(View.GONE);
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 if (!adView.isShown()) {
                     adView.setVisibility(View.VISIBLE);
                 }

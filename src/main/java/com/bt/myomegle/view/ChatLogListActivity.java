@@ -36,13 +36,13 @@ public class ChatLogListActivity extends AppCompatActivity implements ChatlogLis
         super.onResume();
         // Paired with onPause so the application's visibility flag is true only while this screen
         // is in the foreground.
-        getAutoOmegleApplication().setActivityVisible(true);
+        getAutoOmegleApplication().setVisible(true);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        getAutoOmegleApplication().setActivityVisible(false);
+        getAutoOmegleApplication().setVisible(false);
     }
 
     public AutoOmegleApplication getAutoOmegleApplication() {

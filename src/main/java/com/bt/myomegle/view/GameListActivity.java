@@ -36,13 +36,13 @@ public class GameListActivity extends AppCompatActivity {
         super.onResume();
         // Paired with onPause so the application's visibility flag is true only while this screen
         // is in the foreground.
-        getAutoOmegleApplication().setActivityVisible(true);
+        getAutoOmegleApplication().setVisible(true);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        getAutoOmegleApplication().setActivityVisible(false);
+        getAutoOmegleApplication().setVisible(false);
     }
     public AutoOmegleApplication getAutoOmegleApplication() {
         return (AutoOmegleApplication) getApplication();
@@ -73,7 +73,7 @@ public class GameListActivity extends AppCompatActivity {
     public void trackEvent(String category, String action, String label) {
         // Sends category, action and label to the application's tracker as one event hit.
         AutoOmegleApplication application = (AutoOmegleApplication) getApplication();
-        application.getTracker().a(new HitBuilders.EventBuilder().a(category).
-                b(action).c(label).a());
+        application.getTracker().send(new HitBuilders.EventBuilder().setCategory(category).
+                setAction(action).setLabel(label).build());
     }
 }

@@ -192,7 +192,7 @@ public class MessageBoardFragment extends Fragment implements SwipeRefreshLayout
         } else {
             nickName = getAnonyUser();
             if (nickName == null) {
-                BTUtil.showMessage(getActivity(), "You should signup first");
+                BTUtil.showToast(getActivity(), "You should signup first");
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
                 intent.putExtra("signuponly", true);
                 getActivity().startActivity(intent);
@@ -271,17 +271,17 @@ public class MessageBoardFragment extends Fragment implements SwipeRefreshLayout
     private boolean validateNickName(String nicknameStr) {
         if (!"anonypublic".equals(channelName)) {
             if (nicknameStr.trim().isEmpty()) {
-                BTUtil.showMessage(getActivity(), "Please enter a name");
+                BTUtil.showToast(getActivity(), "Please enter a name");
                 return false;
             }
 
             if (nicknameStr.trim().contains(" ")) {
-                BTUtil.showMessage(getActivity(), "Name contains space");
+                BTUtil.showToast(getActivity(), "Name contains space");
                 return false;
             }
 
             if (nicknameStr.length() > 10) {
-                BTUtil.showMessage(getActivity(), "Name should be less than 10 chars");
+                BTUtil.showToast(getActivity(), "Name should be less than 10 chars");
                 return false;
             }
         }
@@ -400,7 +400,7 @@ public class MessageBoardFragment extends Fragment implements SwipeRefreshLayout
      */
     public String getDeviceId() {
         if (getActivity() != null)
-            return ((AutoOmegleApplication) getActivity().getApplication()).getDeviceId();
+            return ((AutoOmegleApplication) getActivity().getApplication()).getAndroidId();
         else
             return null;
     }
@@ -440,7 +440,7 @@ public class MessageBoardFragment extends Fragment implements SwipeRefreshLayout
     private void fetchMessages() {
         swipeview.setRefreshing(true);
 
-        BackendFactory.getMessageBackend().getMessages(LIMIT, offset, channelName, new BackendInterface.Callback<List<Message>>() {
+        BackendFactory.getMessageBackend().fetchMessages(offset, LIMIT, channelName, new BackendInterface.Callback<List<Message>>() {
 
             // The view may already be destroyed when the result arrives, hence the swipeview
             // check.
@@ -455,7 +455,7 @@ public class MessageBoardFragment extends Fragment implements SwipeRefreshLayout
 
             @Override
             public void onError(BackendError backendError) {
-                BTUtil.showMessage(getActivity(), "Error in fetching data");
+                BTUtil.showToast(getActivity(), "Error in fetching data");
                 swipeview.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
             }
@@ -508,7 +508,7 @@ public class MessageBoardFragment extends Fragment implements SwipeRefreshLayout
                 Context context = null;
                 if (getActivity() != null)
                     context = getActivity().getApplication();
-                String token = ((AutoOmegleApplication) context).getDeviceId();
+                String token = ((AutoOmegleApplication) context).getAndroidId();
 
                 msg.setUserid(token);
                 msg.setRoom(channelName);
@@ -516,7 +516,7 @@ public class MessageBoardFragment extends Fragment implements SwipeRefreshLayout
                 addMessage(msg);
                 BackendFactory.getMessageBackend().saveMessage(msg, null);
             } else {
-                BTUtil.showMessage(getActivity(), validateStr);
+                BTUtil.showToast(getActivity(), validateStr);
             }
         }
     }
@@ -530,7 +530,7 @@ public class MessageBoardFragment extends Fragment implements SwipeRefreshLayout
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        BackendFactory.getMessageBackend().publish(channelName, payload);
+        BackendFactory.getMessageBackend().sendPush(channelName, payload);
     }
 
 
@@ -606,7 +606,7 @@ public class MessageBoardFragment extends Fragment implements SwipeRefreshLayout
     }
 
     private void statusTxt(String str) {
-        BTUtil.showMessage(getActivity(), str);
+        BTUtil.showToast(getActivity(), str);
     }
 
     /**
@@ -663,7 +663,7 @@ public class MessageBoardFragment extends Fragment implements SwipeRefreshLayout
                 @Override
                 public void onUploadFailed(String msg) {
                     MessageBoardFragment.this.swipeview.setRefreshing(false);
-                    BTUtil.showMessage(activity, msg);
+                    BTUtil.showToast(activity, msg);
                 }
             });
             imgUrUpload.execute();
@@ -704,7 +704,7 @@ public class MessageBoardFragment extends Fragment implements SwipeRefreshLayout
         int columnIndex = cursor.getColumnIndex(projection[0]);
         String picturePath = cursor.getString(columnIndex);
         cursor.close();
-        Bitmap bit = BitmapUtils.loadScaledBitmap(activity, uri, 512, 512);
+        Bitmap bit = BitmapUtils.decodeScaledBitmap(activity, uri, 512, 512);
         try {
             picturePath = String.valueOf(System.currentTimeMillis());
             FileOutputStream fos = activity.openFileOutput(picturePath, Context.MODE_PRIVATE);

@@ -250,7 +250,7 @@ public class TemplateFragment extends DialogFragment
 	public void setupEvent(String sex, String age, String location)
 	{
 		((AutoOmegleApplication) getActivity().getApplication()).getTracker()
-				.a(new HitBuilders.EventBuilder().a(sex).b(age).c(location).a());
+				.send(new HitBuilders.EventBuilder().setCategory(sex).setAction(age).setLabel(location).build());
 	}
 
 

@@ -152,6 +152,9 @@ public class WebViewFragment extends Fragment  implements SearchView.OnQueryText
 		searchView.setQueryHint("Search logs");
 		searchView.setOnQueryTextListener(this);
 		setSearchTextColour(searchView);
+		searchMenuItem = menu.add("Search");
+		searchMenuItem.setActionView(searchView);
+		searchMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
 	}
 	
 	private void setSearchTextColour(SearchView searchView)

@@ -124,7 +124,7 @@ public class ConversationListFragment extends Fragment {
 				} else {
 					return new EnhancedListView.Undoable() {
 						@Override
-						public void a() {
+						public void undo() {
 							ConversationListFragment.this.listAdapter
 									.insert(swipedConversation, position);
 							if (wasSelected) {
@@ -141,7 +141,7 @@ public class ConversationListFragment extends Fragment {
 						}
 
 						@Override
-						public void b() {
+						public void discard() {
 							if (!swipedConversation.m()
 									&& swipedConversation.v() == 0) {
 								swipedConversation = null;
@@ -155,7 +155,7 @@ public class ConversationListFragment extends Fragment {
 						}
 
 						@Override
-						public String c() {
+						public String getTitle() {
 
 							if (swipedConversation.v() == 1) {
 								return getResources()
@@ -171,11 +171,11 @@ public class ConversationListFragment extends Fragment {
 				}
 			}
 		});
-		listView.a();
-		listView.b(R.id.swipeable_item);
+		listView.enableSwipeToDismiss();
+		listView.setSwipingLayout(R.id.swipeable_item);
 		listView.setUndoStyle(EnhancedListView.UndoStyle.SINGLE_POPUP);
-		listView.a(5000);
-		listView.a(false);
+		listView.setUndoHideDelay(5000);
+		listView.setRequireTouchBeforeDismiss(false);
 		registerForContextMenu(listView);
 		nochatstxt = (TextView) v.findViewById(R.id.nochats);
 
@@ -290,7 +290,7 @@ public class ConversationListFragment extends Fragment {
 
 	public void discardUndo() {
 		if (listView != null) {
-			listView.b();
+			listView.discardUndo();
 		}
 
 	}

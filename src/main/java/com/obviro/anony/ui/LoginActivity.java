@@ -96,7 +96,7 @@ public class LoginActivity extends XmppActivity implements XmppConnectionService
 	boolean redirected = false;
 
 	private boolean tryAutoLogin() {
-		List<Account> accounts = DatabaseBackend.a(getApplicationContext()).a();
+		List<Account> accounts = DatabaseBackend.getInstance(getApplicationContext()).getAccounts();
 		if (accounts.size() > 0) {
 			Account account = accounts.get(0);
 			if (account.f() == Account.State.REGISTRATION_CONFLICT
@@ -203,7 +203,7 @@ public class LoginActivity extends XmppActivity implements XmppConnectionService
 			try {
 				jid = Jid.a(username, "xmpp.dk", "android"
 						+ randomString(7));
-				account = new Account(jid, getDeviceId());
+				account = new Account(jid, getLocalDeviceId());
 				account.a(0, true);
 				account.a(3, true);
 				account.a(2, register);
@@ -368,10 +368,10 @@ public class LoginActivity extends XmppActivity implements XmppConnectionService
 		user.userId = userId;
 		user.domain = account.j().b();
 		user.password = account.e();
-		BackendFactory.getUserBackend().a(user, null);
+		BackendFactory.getUserBackend().saveUser(user, null);
 	}
 
-	public String getDeviceId() {
+	public String getLocalDeviceId() {
 		if (cachedDeviceId != null) {
 			return cachedDeviceId;
 		}

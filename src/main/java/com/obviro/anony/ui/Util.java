@@ -12,8 +12,8 @@ public class Util {
 	public static synchronized Tracker getTracker(Context context) {
 		if (tracker == null) {
 			tracker = GoogleAnalytics.getInstance(context).newTracker("UA-XXXXXXXX-X");
-			tracker.b(true);
-			tracker.a(true);
+			tracker.enableExceptionReporting(true);
+			tracker.enableAdvertisingIdCollection(true);
 		}
 		return tracker;
 	}
@@ -21,7 +21,7 @@ public class Util {
 	public static void sendEvent(Context context, String category,
 			String action, String label) {
 		getTracker(context).send(
-				new HitBuilders.EventBuilder().a(category).b(action).c(label).a());
+				new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).build());
 
 	}
 }

@@ -56,7 +56,7 @@ public class MainActivity extends FrameActivity {
 
     @Override
     public void onBackPressed() {
-        if (interstitialAd != null && interstitialAd.a()){
+        if (interstitialAd != null && interstitialAd.isLoaded()){
             interstitialAd.show();
         }
         // Back is always passed to the base class, whether or not an ad was shown.

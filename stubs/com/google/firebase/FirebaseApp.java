@@ -1,0 +1,17 @@
+// Stand-in for Firebase (not served): the app, whose services here run in this process.
+package com.google.firebase;
+
+import android.content.Context;
+
+public class FirebaseApp {
+	static Context context;
+
+	/** Initialises Firebase for the app. */
+	public static void a(Context cx) {
+		context = cx.getApplicationContext();
+	}
+
+	public static Context getContext() {
+		return context;
+	}
+}

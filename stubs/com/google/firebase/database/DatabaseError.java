@@ -1,0 +1,15 @@
+// Stand-in for the Firebase realtime database (not served): a failed read.
+package com.google.firebase.database;
+
+public class DatabaseError {
+	private final String message;
+
+	public DatabaseError(String message) {
+		this.message = message;
+	}
+
+	/** The message. */
+	public String b() {
+		return message;
+	}
+}

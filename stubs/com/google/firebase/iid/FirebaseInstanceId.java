@@ -1,0 +1,18 @@
+// Stand-in for Firebase instance ids (not served): issues this install's push token.
+package com.google.firebase.iid;
+
+import java.util.UUID;
+
+public class FirebaseInstanceId {
+	private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
+	private final String token = UUID.randomUUID().toString();
+
+	public static FirebaseInstanceId getInstance() {
+		return INSTANCE;
+	}
+
+	/** The token. */
+	public String d() {
+		return token;
+	}
+}

@@ -1,0 +1,76 @@
+// Stand-in for the Conversations XMPP client: a user's account on an XMPP server.
+package eu.siacs.conversations.entities;
+
+import eu.siacs.conversations.xmpp.XmppConnection;
+import eu.siacs.conversations.xmpp.jid.Jid;
+
+public class Account {
+	public static final int OPTION_REGISTER = 2;
+
+	public enum State {
+		OFFLINE, CONNECTING, ONLINE, UNAUTHORIZED, REGISTRATION_FAILED, REGISTRATION_CONFLICT;
+
+		/** The text resource that names the state. */
+		public int getReadableId() {
+			return android.R.string.unknownName;
+		}
+
+		boolean isError() {
+			return ordinal() >= UNAUTHORIZED.ordinal();
+		}
+	}
+
+	private final Jid jid;
+	private final String password;
+	private int options;
+	State state = State.OFFLINE;
+	private final XmppConnection connection = new XmppConnection();
+
+	public Account(Jid jid, String password) {
+		this.jid = jid;
+		this.password = password;
+	}
+
+	/** Sets an option bit. */
+	public void a(int option, boolean on) {
+		options = on ? options | (1 << option) : options & ~(1 << option);
+	}
+
+	public boolean isOptionSet(int option) {
+		return (options & (1 << option)) != 0;
+	}
+
+	public void setState(State state) {
+		this.state = state;
+	}
+
+	/** The state. */
+	public State f() {
+		return state;
+	}
+
+	/** Whether the state is an error. */
+	public boolean g() {
+		return state.isError();
+	}
+
+	/** Whether it is online. */
+	public boolean C() {
+		return state == State.ONLINE;
+	}
+
+	/** The jid. */
+	public Jid j() {
+		return jid;
+	}
+
+	/** The password. */
+	public String e() {
+		return password;
+	}
+
+	/** The connection. */
+	public XmppConnection o() {
+		return connection;
+	}
+}

@@ -1,0 +1,67 @@
+// Stand-in for the Conversations XMPP client: its main screen, showing the project's
+// ConversationListFragment filled from the service.
+package eu.siacs.conversations.ui;
+
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import com.obviro.anony.ui.ConversationListFragment;
+
+import eu.siacs.conversations.entities.Conversation;
+
+public class ConversationActivity extends XmppActivity {
+	private ConversationListFragment listFragment;
+	private Conversation selected;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		FrameLayout frame = new FrameLayout(this);
+		frame.setId(android.R.id.content + 1);
+		setContentView(frame);
+		listFragment = new ConversationListFragment();
+		getFragmentManager().beginTransaction().add(frame.getId(), listFragment).commitNow();
+	}
+
+	@Override
+	protected void j_() {
+		listFragment.getConversationList().clear();
+		listFragment.getConversationList().addAll(g.getConversations());
+		listFragment.notifyDataSetChanged();
+		if (selected != null) {
+			setTitle(selected.s().a());
+		}
+	}
+
+	/** Opens a conversation. */
+	public void b(Conversation conversation) {
+		a(conversation);
+	}
+
+	/** The open conversation. */
+	public Conversation f() {
+		return selected;
+	}
+
+	/** Selects a conversation. */
+	public void a(Conversation conversation) {
+		selected = conversation;
+		setTitle(conversation.s().a());
+	}
+
+	/** Archives a conversation for good. */
+	public void a(Conversation conversation, boolean showTitle, boolean reinit) {
+		conversation.n();
+		if (selected == conversation) {
+			selected = null;
+		}
+	}
+
+	/** Ends a conversation whose contact was deleted. */
+	public void d(Conversation conversation) {
+		if (selected == conversation) {
+			selected = null;
+		}
+		j_();
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Conversations XMPP client: hears of changed encryption keys.
+package eu.siacs.conversations.xmpp;
+
+public interface OnKeyStatusUpdated {
+	void d();
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Conversations XMPP client: an account's connection to its server.
+package eu.siacs.conversations.xmpp;
+
+public class XmppConnection {
+	/** The server's features. */
+	public Features g() {
+		return new Features();
+	}
+
+	public static class Features {
+		/** Whether the server supports blocking; the stand-in's server does. */
+		public boolean b() {
+			return true;
+		}
+	}
+}

@@ -1,0 +1,137 @@
+// Stand-in for the Omegle client library (not served): one user's chat on the in-process server.
+// Events reach the listener in order on the session's own thread, as the real library's polling
+// thread delivers them.
+package org.nikki.omegle.core;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.json.JSONArray;
+import org.nikki.omegle.event.MessageSendCallback;
+import org.nikki.omegle.event.OmegleEventAdaptor;
+
+public class OmegleSession {
+	final OmegleMode mode;
+	final List<String> topics;
+	final String question;
+	final String language;
+	private volatile OmegleEventAdaptor listener;
+	private final ExecutorService events = Executors.newSingleThreadExecutor(r -> {
+		Thread t = new Thread(r, "omegle-events");
+		t.setDaemon(true);
+		return t;
+	});
+	volatile boolean active = true;
+	boolean random;
+	boolean toldNoCommonLikes;
+	/** The other user of a normal chat. */
+	OmegleSession peer;
+	/** The spy chat this session is in. */
+	ChatServer.SpyChat spyChat;
+	OmegleSpyStranger spyName;
+	final String id = Long.toHexString(System.nanoTime());
+
+	public OmegleSession(OmegleMode mode, List<String> topics, String question, String language,
+			OmegleEventAdaptor listener) {
+		this.mode = mode;
+		this.topics = topics;
+		this.question = question;
+		this.language = language;
+		this.listener = listener;
+		this.random = topics.isEmpty();
+	}
+
+	/** True from the start until the chat ends. */
+	public boolean g() {
+		return active;
+	}
+
+	/** Sends a message to the stranger(s). */
+	public void a(String text, boolean unused) {
+		ChatServer.send(this, text);
+	}
+
+	/** Sends a message and reports the outcome. */
+	public void a(String text, MessageSendCallback callback) {
+		try {
+			a(text, false);
+		} catch (OmegleException e) {
+			callback.a(this, e);
+			return;
+		}
+		callback.a(this, text);
+	}
+
+	/** Typing started. */
+	public void a() {
+		ChatServer.typing(this, true);
+	}
+
+	/** Typing stopped. */
+	public void d() {
+		ChatServer.typing(this, false);
+	}
+
+	/** Stops the events: nothing more reaches the listener. */
+	public void b() {
+		listener = null;
+	}
+
+	/** Takes a random stranger when nobody shares an interest. */
+	public void c() {
+		ChatServer.acceptRandom(this);
+	}
+
+	/** Leaves the chat. */
+	public void f() {
+		ChatServer.leave(this);
+	}
+
+	/** The session's id, as the recaptcha is asked for it. */
+	public String h() {
+		return id;
+	}
+
+	void emit(final OmegleEvent event, final Object... args) {
+		events.execute(new Runnable() {
+			@Override
+			public void run() {
+				OmegleEventAdaptor l = listener;
+				if (l == null) {
+					return;
+				}
+				JSONArray json = new JSONArray();
+				json.put(event.name());
+				for (Object o : args) {
+					json.put(o instanceof OmegleSpyStranger ? ((OmegleSpyStranger) o).name() : o);
+				}
+				switch (event) {
+				case gotMessage:
+					l.a(OmegleSession.this, (String) args[0]);
+					break;
+				case spyMessage:
+					l.a(OmegleSession.this, (OmegleSpyStranger) args[0], (String) args[1]);
+					break;
+				case spyDisconnected:
+					l.a(OmegleSession.this, (OmegleSpyStranger) args[0]);
+					break;
+				case recaptchaRequired:
+					Map<String, Object> props = new HashMap<String, Object>();
+					props.put((String) args[0], Collections.emptyMap());
+					l.a(OmegleSession.this, props);
+					break;
+				case connected:
+					l.a(OmegleSession.this, event, json);
+					l.a(OmegleSession.this);
+					break;
+				default:
+					l.a(OmegleSession.this, event, json);
+				}
+			}
+		});
+	}
+}
