@@ -62,6 +62,7 @@ public class AppHost {
         server();
         startServices();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        screen = controller.get();
         idle();
         return controller;
     }
@@ -71,6 +72,9 @@ public class AppHost {
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
+    /** The activity whose texts a timeout reports. */
+    public static Activity screen;
+
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
@@ -79,7 +83,7 @@ public class AppHost {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("Timed out waiting");
+                throw new AssertionError("Timed out waiting; the screen shows " + (screen == null ? "" : visibleTexts(screen)));
             }
             Thread.sleep(20);
         }

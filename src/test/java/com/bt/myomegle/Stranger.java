@@ -1,0 +1,54 @@
+package com.bt.myomegle;
+
+import org.json.JSONArray;
+import org.nikki.omegle.Omegle;
+import org.nikki.omegle.core.OmegleEvent;
+import org.nikki.omegle.core.OmegleMode;
+import org.nikki.omegle.core.OmegleSession;
+import org.nikki.omegle.core.OmegleSpyStranger;
+import org.nikki.omegle.event.OmegleEventAdaptor;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Another user: a second session of the Omegle library, which records what it hears.
+ */
+public class Stranger extends OmegleEventAdaptor {
+    public final List<String> heard = new CopyOnWriteArrayList<String>();
+    public final OmegleSession session;
+
+    public Stranger(OmegleMode mode, String question, String topicsJson) {
+        Omegle omegle = new Omegle();
+        omegle.a(topicsJson);
+        session = omegle.a(mode, question, this);
+    }
+
+    public Stranger() {
+        this(OmegleMode.NORMAL, null, null);
+    }
+
+    @Override
+    public void a(OmegleSession session, String message) {
+        heard.add("message:" + message);
+    }
+
+    @Override
+    public void a(OmegleSession session, OmegleSpyStranger stranger, String message) {
+        heard.add(stranger.name() + ":" + message);
+    }
+
+    @Override
+    public void a(OmegleSession session, OmegleEvent event, JSONArray args) {
+        heard.add(event.name() + (args.length() > 1 ? ":" + args.opt(1) : ""));
+    }
+
+    public boolean heard(String what) {
+        return heard.contains(what);
+    }
+
+    @Override
+    public String toString() {
+        return "stranger who heard " + heard;
+    }
+}

@@ -1,0 +1,104 @@
+package com.bt.myomegle.newdesign;
+
+import static com.bt.myomegle.AppHost.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bt.myomegle.AppHost;
+import com.bt.myomegle.AutoOmegleApplication;
+import com.bt.myomegle.MainActivity;
+import com.bt.myomegle.Stranger;
+import com.bt.myomegle.util.Util;
+import com.obviro.anonymaz.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    /** The status line or the connect button starts with the text. */
+    static Callable<Boolean> status(final MainActivity activity, final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) activity.findViewById(R.id.statustxt)).getText().toString().startsWith(text)
+                        || ((TextView) activity.findViewById(R.id.connectbtn)).getText().toString().startsWith(text);
+            }
+        };
+    }
+
+    static Callable<Boolean> heard(final Stranger stranger, final String what) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return stranger.heard(what);
+            }
+        };
+    }
+
+    static void send(MainActivity activity, String text) {
+        ((EditText) activity.findViewById(R.id.msgtxt)).setText(text);
+        activity.findViewById(com.obviro.anony.R.id.send).performClick();
+        // The button ignores a second click until the next frame.
+        AppHost.idle();
+    }
+
+    @Test
+    public void chatsWithAStrangerAndSavesTheChat() throws Exception {
+        final MainActivity activity = AppHost.launch().get();
+        AutoOmegleApplication app = (AutoOmegleApplication) activity.getApplication();
+
+        activity.findViewById(R.id.connectbtn).performClick();
+        waitFor(status(activity, "Waiting"));
+        Stranger other = new Stranger();
+        waitFor(status(activity, "Stranger connected"));
+
+        send(activity, "hello");
+        send(activity, "how are you");
+        waitFor(heard(other, "message:how are you"));
+        other.session.a();
+        waitFor(status(activity, "typing..."));
+        other.session.a("hi there", false);
+        other.session.a("fine", false);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppHost.chatService.state.name().equals("gotMessage")
+                        && ((android.widget.ListView) activity.findViewById(R.id.lv)).getAdapter().getCount() == 5;
+            }
+        });
+
+        other.session.f();
+        waitFor(status(activity, "Stranger Disconnected"));
+
+        activity.findViewById(R.id.connectbtn).performClick();
+        Stranger third = new Stranger();
+        waitFor(status(activity, "Stranger connected"));
+        shadowOf(activity).clickMenuItem(R.id.action_disconnect);
+        waitFor(status(activity, "Disconnected"));
+        waitFor(heard(third, "strangerDisconnected"));
+
+        activity.findViewById(R.id.savebtn).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("first");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.idle();
+        assertTrue(new File(Util.getMyOmegleDir(activity), "first").exists());
+
+        assertEquals(2, app.getTotalChats());
+        assertEquals(2, app.getReceivedMessages());
+        assertTrue(app.getSentMessages() >= 2);
+    }
+}
