@@ -86,7 +86,9 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         Fragment shown = getFragmentManager().findFragmentById(R.id.content_frame);
-        if (!(shown instanceof WebViewFragment && ((WebViewFragment) shown).goBack())) {
+        // Back goes back in the web page first, then to the chat.
+        if (!(shown instanceof WebViewFragment && ((WebViewFragment) shown).goBack())
+                && !getFragmentManager().popBackStackImmediate()) {
             super.onBackPressed();
         }
     }

@@ -1,5 +1,7 @@
 package com.bt.myomegle;
 
+import com.bt.myomegle.util.IConstants;
+
 import org.json.JSONArray;
 import org.nikki.omegle.Omegle;
 import org.nikki.omegle.core.OmegleEvent;
@@ -19,6 +21,9 @@ public class Stranger extends OmegleEventAdaptor {
     public final OmegleSession session;
 
     public Stranger(OmegleMode mode, String question, String topicsJson) {
+        if (Omegle.a == null) {
+            Omegle.a = IConstants.SERVERS[0];
+        }
         Omegle omegle = new Omegle();
         omegle.a(topicsJson);
         session = omegle.a(mode, question, this);
@@ -41,6 +46,10 @@ public class Stranger extends OmegleEventAdaptor {
     @Override
     public void a(OmegleSession session, OmegleEvent event, JSONArray args) {
         heard.add(event.name() + (args.length() > 1 ? ":" + args.opt(1) : ""));
+        // Like the app, it takes a random stranger when nobody shares an interest.
+        if (event == OmegleEvent.stopCommonLikes) {
+            session.c();
+        }
     }
 
     public boolean heard(String what) {

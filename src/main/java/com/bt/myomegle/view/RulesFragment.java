@@ -237,6 +237,8 @@ public class RulesFragment extends DialogFragment
 
 		Util.getPrefs(activity).edit().putBoolean("greaterthan", mGreaterthan.isChecked()).putInt("greaterlimit", integer).commit();
 		Util.saveFilters(((SpamFilterTextAdapter<SpamFilterText>) spamListView.getAdapter()).filters, getActivity());
+		// Saved filters turn checking on, as adding one from a chat does.
+		Util.setRulesChecked(activity);
 		dismiss();
 	}
 
