@@ -48,6 +48,15 @@ public class ChatTest {
         };
     }
 
+    static Callable<Boolean> listShows(final MainActivity activity, final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppHost.visibleTexts(activity).contains(text);
+            }
+        };
+    }
+
     static void send(MainActivity activity, String text) {
         ((EditText) activity.findViewById(R.id.msgtxt)).setText(text);
         activity.findViewById(com.obviro.anony.R.id.send).performClick();
@@ -100,5 +109,33 @@ public class ChatTest {
         assertEquals(2, app.getTotalChats());
         assertEquals(2, app.getReceivedMessages());
         assertTrue(app.getSentMessages() >= 2);
+    }
+
+    @Test
+    public void notifiesOnlyWhileTheAppIsHidden() throws Exception {
+        org.robolectric.android.controller.ActivityController<MainActivity> controller = AppHost.launch();
+        MainActivity activity = controller.get();
+        android.app.NotificationManager notifications = (android.app.NotificationManager)
+                activity.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        activity.findViewById(R.id.connectbtn).performClick();
+        Stranger other = new Stranger();
+        waitFor(status(activity, "Stranger connected"));
+        other.session.a("seen", false);
+        waitFor(listShows(activity, "seen"));
+        assertEquals(0, shadowOf(notifications).size());
+
+        controller.pause();
+        other.session.a("are you there?", false);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(notifications).size() == 1;
+            }
+        });
+        assertEquals("are you there?", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText());
+        controller.resume();
+        AppHost.idle();
+        assertEquals(0, shadowOf(notifications).size());
+        other.session.f();
     }
 }

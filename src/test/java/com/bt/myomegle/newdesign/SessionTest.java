@@ -2,6 +2,7 @@ package com.bt.myomegle.newdesign;
 
 import static com.bt.myomegle.AppHost.waitFor;
 import static com.bt.myomegle.newdesign.ChatTest.heard;
+import static com.bt.myomegle.newdesign.ChatTest.listShows;
 import static com.bt.myomegle.newdesign.ChatTest.status;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,8 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
-
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 
@@ -45,15 +44,6 @@ public class SessionTest {
     static void press(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         AppHost.idle();
-    }
-
-    static Callable<Boolean> listShows(final MainActivity activity, final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AppHost.visibleTexts(activity).contains(text);
-            }
-        };
     }
 
     @Test
