@@ -125,8 +125,8 @@ public class OmegleSession {
 					l.a(OmegleSession.this, props);
 					break;
 				case connected:
-					l.a(OmegleSession.this, event, json);
 					l.a(OmegleSession.this);
+					l.a(OmegleSession.this, event, json);
 					break;
 				default:
 					l.a(OmegleSession.this, event, json);

@@ -1,6 +1,6 @@
 // Stand-in for the Omegle client library (not served): a listener whose callbacks do nothing
-// until overridden. Events with a callback of their own reach only it; connected reaches both
-// a(session) and a(session, event, args); every other event reaches a(session, event, args).
+// until overridden. Events with a callback of their own reach only it; connected reaches a(session),
+// then a(session, event, args); every other event reaches a(session, event, args).
 package org.nikki.omegle.event;
 
 import java.util.Map;

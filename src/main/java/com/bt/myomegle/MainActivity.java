@@ -77,6 +77,8 @@ public class MainActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         getApp().setVisible(false);
+        // The counters are loaded when the app starts, so they are kept when it leaves the screen.
+        getApp().saveCounters();
     }
 
     private AutoOmegleApplication getApp() {
