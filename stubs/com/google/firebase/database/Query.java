@@ -1,5 +1,5 @@
 // Stand-in for the Firebase realtime database (not served): a query over a node's children,
-// ordered by one child key, bounded and limited to the last n.
+// ordered by one child key, bounded, from an offset on.
 package com.google.firebase.database;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ public class Query {
 	String orderBy;
 	String start;
 	String end;
-	int limit = -1;
+	int offset;
 
 	Query(Node node) {
 		this.node = node;
@@ -24,7 +24,7 @@ public class Query {
 		q.orderBy = orderBy;
 		q.start = start;
 		q.end = end;
-		q.limit = limit;
+		q.offset = offset;
 		return q;
 	}
 
@@ -49,10 +49,10 @@ public class Query {
 		return q;
 	}
 
-	/** Keeps the last n children. */
+	/** Skips the first n children. */
 	public Query a(int n) {
 		Query q = copy();
-		q.limit = n;
+		q.offset = n;
 		return q;
 	}
 
@@ -81,9 +81,7 @@ public class Query {
 				}
 			});
 		}
-		if (limit >= 0 && hits.size() > limit) {
-			hits = hits.subList(hits.size() - limit, hits.size());
-		}
+		hits = hits.subList(Math.min(offset, hits.size()), hits.size());
 		Node result = new Node(null);
 		for (Map.Entry<String, Node> e : hits) {
 			result.children.put(e.getKey(), e.getValue());

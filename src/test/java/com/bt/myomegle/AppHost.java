@@ -50,6 +50,9 @@ public class AppHost {
     /** Creates the app's services and lets the app bind to them, as the OS would. */
     public static void startServices() {
         Application app = RuntimeEnvironment.getApplication();
+        // The phone's own id.
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID,
+                "a1b2c3d4e5f60718");
         chatService = Robolectric.buildService(ChatService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ChatService.class),
                 chatService.onBind(null));
@@ -57,8 +60,30 @@ public class AppHost {
         Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get().onTokenRefresh();
     }
 
+    /**
+     * Each test is a new start of the app, but the JVM keeps the app's static state: clear what a
+     * new process would not have.
+     */
+    static void newProcess() {
+        try {
+            for (String name : new String[]{"resumed", "paused"}) {
+                java.lang.reflect.Field f = com.bt.myomegle.util.MyLifeCycleHandler.class.getDeclaredField(name);
+                f.setAccessible(true);
+                f.setInt(null, 0);
+            }
+            for (String name : new String[]{"templates", "spamFilters", "configCache"}) {
+                java.lang.reflect.Field f = com.bt.myomegle.util.Util.class.getDeclaredField(name);
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Starts the launcher with the services ready. */
     public static ActivityController<MainActivity> launch() throws IOException {
+        newProcess();
         server();
         startServices();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();

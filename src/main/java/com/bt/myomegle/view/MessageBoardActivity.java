@@ -12,6 +12,7 @@ import com.obviro.anonymaz.R;
  * Hosts the message board of the room named by the "room" extra.
  */
 public class MessageBoardActivity extends AppCompatActivity {
+    private MessageBoardFragment fragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -19,12 +20,16 @@ public class MessageBoardActivity extends AppCompatActivity {
         setContentView(R.layout.layout_with_toolbar);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        final String room = getIntent().getStringExtra("room");
-        final MessageBoardFragment fragment = (MessageBoardFragment) MessageBoardFragment.getInstance(room);
+        fragment = (MessageBoardFragment) MessageBoardFragment.getInstance(getIntent().getStringExtra("room"));
         fragment.setHasOptionsMenu(true);
-        getFragmentManager().beginTransaction().add(R.id.content_frame, fragment).commitNow();
+        getFragmentManager().beginTransaction().add(R.id.content_frame, fragment).commit();
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         // initView alone neither fetches nor subscribes: the room starts here, once the view exists.
-        fragment.updateRoom(room);
+        fragment.updateRoom(getIntent().getStringExtra("room"));
     }
 
     @Override
