@@ -55,7 +55,7 @@ public class RoomTest {
     }
 
     /** Opens a room the way a user does: the Rooms item of the main menu. */
-    static ActivityController<MessageBoardActivity> openRoom(String room) throws Exception {
+    public static ActivityController<MessageBoardActivity> openRoom(String room) throws Exception {
         ActivityController<MainActivity> mainController = AppHost.launch();
         MainActivity main = mainController.get();
         shadowOf(main).clickMenuItem(3);
