@@ -4,13 +4,18 @@ package eu.siacs.conversations.entities;
 public class Conversation implements Blockable {
 	private final Contact contact;
 	private boolean archived;
+	private boolean read;
 
 	public Conversation(Contact contact) {
 		this.contact = contact;
 	}
 
-	/** Archives it. */
+	/** Marks it read. */
 	public void n() {
+		read = true;
+	}
+
+	public void archive() {
 		archived = true;
 	}
 
@@ -22,9 +27,9 @@ public class Conversation implements Blockable {
 		return archived;
 	}
 
-	/** Whether it has unread messages; the stand-in keeps no messages. */
+	/** Whether it is read. */
 	public boolean m() {
-		return false;
+		return read;
 	}
 
 	/** Its mode: 0 one-to-one, 1 a room. */

@@ -45,14 +45,6 @@ public class XmppConnectionService {
 		return instance;
 	}
 
-	/** Forgets the server's users and this install's state (for a new device). */
-	public static synchronized void reset(boolean forgetServer) {
-		instance = null;
-		if (forgetServer) {
-			registered.clear();
-		}
-	}
-
 	private DatabaseBackend getDatabase() {
 		return DatabaseBackend.getInstance(context);
 	}

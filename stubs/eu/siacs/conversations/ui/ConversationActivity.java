@@ -17,7 +17,7 @@ public class ConversationActivity extends XmppActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		FrameLayout frame = new FrameLayout(this);
-		frame.setId(android.R.id.content + 1);
+		frame.setId(android.view.View.generateViewId());
 		setContentView(frame);
 		listFragment = new ConversationListFragment();
 		getFragmentManager().beginTransaction().add(frame.getId(), listFragment).commitNow();
@@ -49,9 +49,9 @@ public class ConversationActivity extends XmppActivity {
 		setTitle(conversation.s().a());
 	}
 
-	/** Archives a conversation for good. */
+	/** Ends a conversation: it is archived. */
 	public void a(Conversation conversation, boolean showTitle, boolean reinit) {
-		conversation.n();
+		conversation.archive();
 		if (selected == conversation) {
 			selected = null;
 		}

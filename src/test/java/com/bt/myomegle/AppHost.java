@@ -71,6 +71,9 @@ public class AppHost {
                 f.setAccessible(true);
                 f.setInt(null, 0);
             }
+            java.lang.reflect.Field xmpp = eu.siacs.conversations.services.XmppConnectionService.class.getDeclaredField("instance");
+            xmpp.setAccessible(true);
+            xmpp.set(null, null);
             for (String name : new String[]{"templates", "spamFilters", "configCache"}) {
                 java.lang.reflect.Field f = com.bt.myomegle.util.Util.class.getDeclaredField(name);
                 f.setAccessible(true);

@@ -29,7 +29,7 @@ import java.util.concurrent.Callable;
 public class ChatTest {
 
     /** The status line or the connect button starts with the text. */
-    static Callable<Boolean> status(final MainActivity activity, final String text) {
+    public static Callable<Boolean> status(final MainActivity activity, final String text) {
         return new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -39,7 +39,7 @@ public class ChatTest {
         };
     }
 
-    static Callable<Boolean> heard(final Stranger stranger, final String what) {
+    public static Callable<Boolean> heard(final Stranger stranger, final String what) {
         return new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -48,7 +48,7 @@ public class ChatTest {
         };
     }
 
-    static Callable<Boolean> listShows(final MainActivity activity, final String text) {
+    public static Callable<Boolean> listShows(final MainActivity activity, final String text) {
         return new Callable<Boolean>() {
             @Override
             public Boolean call() {

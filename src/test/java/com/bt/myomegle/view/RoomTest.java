@@ -40,7 +40,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class RoomTest {
 
-    static void storeFromAnotherDevice(String room, String text) {
+    public static void storeFromAnotherDevice(String room, String text) {
         Message message = new Message(text, Message.Type.MESSAGE, "10:00");
         message.setUserid("another-device");
         message.setRoom(room);
@@ -72,7 +72,7 @@ public class RoomTest {
     }
 
     /** The room's list holds the text. */
-    static Callable<Boolean> shows(final MessageBoardActivity activity, final String text) {
+    public static Callable<Boolean> shows(final MessageBoardActivity activity, final String text) {
         return new Callable<Boolean>() {
             @Override
             public Boolean call() {
