@@ -145,7 +145,8 @@ public class MainActivity extends AppCompatActivity {
                         Util.setPurchased(MainActivity.this, paid);
                         Fragment shown = getFragmentManager().findFragmentById(R.id.content_frame);
                         if (shown instanceof OnPurchaseFinishedListener) {
-                            ((OnPurchaseFinishedListener) shown).onPurchaseComplete(paid);
+                            // The fragments show their ad while the flag they hear is true.
+                            ((OnPurchaseFinishedListener) shown).onPurchaseComplete(Util.shouldShowAd(MainActivity.this));
                         }
                     }
                 });

@@ -103,7 +103,7 @@ public class FirebaseAdapter implements BackendMessageInterface, BackendUserInte
                     } else if ("versioncode".equals(newKey)) {
                         result.put(newKey, (int) firebaseRemoteConfig.a(k));
                     } else if ("update".equals(newKey)) {
-                        result.put(newKey, (int) firebaseRemoteConfig.a("update"));
+                        result.put(newKey, (int) firebaseRemoteConfig.a(k));
                     } else {
                         result.put(newKey, firebaseRemoteConfig.b(k));
                     }
