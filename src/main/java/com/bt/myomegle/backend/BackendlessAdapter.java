@@ -252,4 +252,20 @@ public class BackendlessAdapter<T> implements BackendMessageInterface, BackendUs
         });
     }
 
+    /**
+     * The registration result is only printed to standard output, and nothing else is notified.
+     */
+    static class DeviceRegistrationCallback implements AsyncCallback<Void> {
+        public void handleResponse(Void response) {
+            onRegistered(response);
+        }
+
+        public void onRegistered(Void response) {
+            System.out.println("GCM Registered");
+        }
+
+        public void handleFault(BackendlessFault fault) {
+            System.out.println("GCM Failure: " + fault);
+        }
+    }
 }

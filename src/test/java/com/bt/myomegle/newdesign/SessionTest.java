@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.bt.myomegle.AppHost;
 import com.bt.myomegle.AutoOmegleApplication;
+import com.bt.myomegle.ContextItem;
 import com.bt.myomegle.MainActivity;
 import com.bt.myomegle.Stranger;
 import com.bt.myomegle.util.Util;
@@ -156,5 +157,39 @@ public class SessionTest {
         waitFor(status(activity, "Disconnected : Contains: buy now"));
         waitFor(heard(spammer, "strangerDisconnected"));
         assertEquals(1, ((AutoOmegleApplication) activity.getApplication()).getTotalSpams());
+    }
+
+    @Test
+    public void aReceivedMessageIsCopiedOrAddedAsSpam() throws Exception {
+        MainActivity activity = AppHost.launch().get();
+        activity.findViewById(R.id.connectbtn).performClick();
+        Stranger spammer = new Stranger();
+        waitFor(status(activity, "Stranger connected"));
+        spammer.session.a("see http://spam.example/x now", false);
+        spammer.session.a("buy cheap pills", false);
+        waitFor(listShows(activity, "buy cheap pills"));
+        ChatFragment chat = (ChatFragment) activity.getFragmentManager().findFragmentById(R.id.content_frame);
+
+        // List position 0 is the header; the messages follow.
+        chat.onContextItemSelected(new ContextItem(123, "Copy", 2));
+        assertEquals("buy cheap pills", ((android.text.ClipboardManager) activity.getSystemService(
+                android.content.Context.CLIPBOARD_SERVICE)).getText().toString());
+        chat.onContextItemSelected(new ContextItem(124, "Add to Spam", 1));
+        chat.onContextItemSelected(new ContextItem(124, "Add to Spam", 2));
+        java.util.List<String> filters = new java.util.ArrayList<String>();
+        for (com.bt.myomegle.model.SpamFilterText f : Util.getFilters(activity)) {
+            filters.add(f.text);
+        }
+        assertTrue(filters.toString(), filters.contains("http://spam.example/x") && filters.contains("buy cheap pills"));
+        assertEquals(2, filters.size());
+
+        // At most 15 filters.
+        for (int i = 0; i < 13; i++) {
+            Util.addSpamFilter(activity, "word" + i, 1);
+        }
+        chat.onContextItemSelected(new ContextItem(124, "Add to Spam", 2));
+        assertEquals("Maximum limit reached. Delete few filters and try", ShadowToast.getTextOfLatestToast());
+        assertEquals(15, Util.getFilters(activity).size());
+        spammer.session.f();
     }
 }
