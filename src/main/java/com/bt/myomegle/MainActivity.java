@@ -1,9 +1,7 @@
 package com.bt.myomegle;
 
 import android.app.AlertDialog;
-import android.app.DialogFragment;
 import android.app.Fragment;
-import android.app.FragmentTransaction;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -173,14 +171,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void showTemplateDialog() {
-        FragmentTransaction ft = getFragmentManager().beginTransaction();
-        Fragment prev = getFragmentManager().findFragmentByTag("dialog");
-        if (prev != null) {
-            ft.remove(prev);
-        }
-        ft.addToBackStack(null);
-        DialogFragment newFragment = new TemplateFragment();
-        newFragment.show(ft, "dialog");
+        new TemplateFragment().show(getFragmentManager(), "dialog");
     }
 
     public OmegleMode getCurrentMode() {
