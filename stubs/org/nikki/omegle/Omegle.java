@@ -49,7 +49,7 @@ public class Omegle {
 	public OmegleSession a(OmegleMode mode, String question, OmegleEventAdaptor listener) {
 		a();
 		OmegleSession session = new OmegleSession(mode, mode == OmegleMode.NORMAL ? topics
-				: new ArrayList<String>(), question, g, listener);
+				: new ArrayList<String>(), question, listener);
 		ChatServer.join(session);
 		return session;
 	}

@@ -18,7 +18,6 @@ public class OmegleSession {
 	final OmegleMode mode;
 	final List<String> topics;
 	final String question;
-	final String language;
 	private volatile OmegleEventAdaptor listener;
 	private final ExecutorService events = Executors.newSingleThreadExecutor(r -> {
 		Thread t = new Thread(r, "omegle-events");
@@ -35,12 +34,11 @@ public class OmegleSession {
 	OmegleSpyStranger spyName;
 	final String id = Long.toHexString(System.nanoTime());
 
-	public OmegleSession(OmegleMode mode, List<String> topics, String question, String language,
+	public OmegleSession(OmegleMode mode, List<String> topics, String question,
 			OmegleEventAdaptor listener) {
 		this.mode = mode;
 		this.topics = topics;
 		this.question = question;
-		this.language = language;
 		this.listener = listener;
 		this.random = topics.isEmpty();
 	}

@@ -19,12 +19,10 @@ import java.util.List;
  * The messages of a room or a saved chat, each with its time. Sent messages sit on the right.
  */
 public class MessageAdapter extends BaseAdapter {
-    private final String room;
     private final List<Message> messages;
     private final Context context;
 
     public MessageAdapter(String room, List<Message> messages, Context context) {
-        this.room = room;
         this.messages = new ArrayList<Message>(messages);
         this.context = context;
     }

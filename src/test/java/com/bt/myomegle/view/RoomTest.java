@@ -166,7 +166,7 @@ public class RoomTest {
         Util.setNickname(context, "alice");
         ActivityController<MessageBoardActivity> controller = openRoom("general");
         MessageBoardActivity room = controller.get();
-        String me = Util.getPrefs(context) != null ? ((com.bt.myomegle.AutoOmegleApplication) room.getApplication()).getAndroidId() : null;
+        String me = ((com.bt.myomegle.AutoOmegleApplication) room.getApplication()).getAndroidId();
 
         push("other", "general", "bob: hello");
         push("other", "music", "bob: wrong room");
