@@ -20,6 +20,8 @@ public class Omegle {
 	public static String g;
 	/** Milliseconds per no-response tick. */
 	public static int m = 10000;
+	/** The session ends with noresponse after this many ticks without a word from the stranger. */
+	public static long n = 180;
 
 	private List<String> topics = new ArrayList<String>();
 

@@ -1,9 +1,13 @@
-// Stand-in for the Omegle chat server (not to be had here): pairs the sessions of this process,
-// by shared interests first, relays messages and typing, and ends chats.
+// Stand-in for the Omegle chat server (not to be had here): pairs the sessions of this process
+// that ask for the same language, by shared interests first, relays messages and typing, and ends
+// chats, also when a stranger stays silent too long.
 package org.nikki.omegle.core;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -12,6 +16,12 @@ import org.json.JSONObject;
 public class ChatServer {
 	private static final List<OmegleSession> waiting = new ArrayList<OmegleSession>();
 	private static final List<OmegleSession> online = new ArrayList<OmegleSession>();
+	/** Ends chats whose stranger stays silent. */
+	static final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
+		Thread t = new Thread(r, "omegle-noresponse");
+		t.setDaemon(true);
+		return t;
+	});
 
 	/** A spy chat: the asker watches two strangers discuss the question. */
 	static class SpyChat {
@@ -41,7 +51,7 @@ public class ChatServer {
 
 	private static void matchNormal(OmegleSession s) {
 		for (OmegleSession w : waiting) {
-			if (w != s && w.mode == OmegleMode.NORMAL) {
+			if (w != s && w.mode == OmegleMode.NORMAL && Objects.equals(w.language, s.language)) {
 				List<String> common = new ArrayList<String>(w.topics);
 				common.retainAll(s.topics);
 				if (!common.isEmpty()) {
@@ -51,7 +61,7 @@ public class ChatServer {
 			}
 		}
 		for (OmegleSession w : waiting) {
-			if (w != s && w.mode == OmegleMode.NORMAL) {
+			if (w != s && w.mode == OmegleMode.NORMAL && Objects.equals(w.language, s.language)) {
 				if (s.random && w.random) {
 					pair(s, w, null);
 					return;
@@ -167,8 +177,17 @@ public class ChatServer {
 		}
 	}
 
+	/** The stranger said nothing for the session's no-response ticks: the chat ends. */
+	static synchronized void noResponse(OmegleSession s) {
+		if (s.active) {
+			leave(s);
+			s.emit(OmegleEvent.noresponse);
+		}
+	}
+
 	private static void end(OmegleSession s) {
 		s.active = false;
+		s.waitForStranger(false);
 		waiting.remove(s);
 		online.remove(s);
 	}

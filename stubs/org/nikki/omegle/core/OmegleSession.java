@@ -9,8 +9,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
+import org.nikki.omegle.Omegle;
 import org.nikki.omegle.event.MessageSendCallback;
 import org.nikki.omegle.event.OmegleEventAdaptor;
 
@@ -18,6 +21,9 @@ public class OmegleSession {
 	final OmegleMode mode;
 	final List<String> topics;
 	final String question;
+	final String language = Omegle.g;
+	private final long noResponseTicks = Omegle.n;
+	private ScheduledFuture<?> silence;
 	private volatile OmegleEventAdaptor listener;
 	private final ExecutorService events = Executors.newSingleThreadExecutor(r -> {
 		Thread t = new Thread(r, "omegle-events");
@@ -94,7 +100,32 @@ public class OmegleSession {
 		return id;
 	}
 
+	/** Restarts the wait for a word from the stranger, or only stops it. */
+	void waitForStranger(boolean restart) {
+		if (silence != null) {
+			silence.cancel(false);
+		}
+		silence = !restart ? null : ChatServer.timer.schedule(new Runnable() {
+			@Override
+			public void run() {
+				ChatServer.noResponse(OmegleSession.this);
+			}
+		}, noResponseTicks * Omegle.m, TimeUnit.MILLISECONDS);
+	}
+
 	void emit(final OmegleEvent event, final Object... args) {
+		switch (event) {
+		case connected:
+		case gotMessage:
+		case typing:
+		case stoppedTyping:
+		case spyMessage:
+		case spyTyping:
+		case spyStoppedTyping:
+			waitForStranger(true);
+			break;
+		default:
+		}
 		events.execute(new Runnable() {
 			@Override
 			public void run() {

@@ -79,6 +79,7 @@ public class AutoOmegleApplication extends Application implements IConstants {
     setupHook();
     initBackend();
     loadCounters();
+    loadTimeout(Util.getPrefs(this));
     fetchAndroidId();
     registerActivityLifecycleCallbacks(new MyLifeCycleHandler());
   }

@@ -66,6 +66,8 @@ public class NavigationDrawerFragment extends Fragment {
 			drawerLayout.closeDrawer(fragmentContainerView);
 		}
 		callbacks.onNavigationDrawerItemSelected(position);
+		// The section's fragment sets the title when it is attached: the menu is rebuilt after.
+		getFragmentManager().executePendingTransactions();
 		getActivity().invalidateOptionsMenu();
 	}
 }

@@ -21,9 +21,21 @@ public class Stranger extends OmegleEventAdaptor {
     public final OmegleSession session;
 
     public Stranger(OmegleMode mode, String question, String topicsJson) {
+        this(mode, question, topicsJson, null);
+    }
+
+    /** A user who asked for the language. */
+    public Stranger(String language) {
+        this(OmegleMode.NORMAL, null, null, language);
+    }
+
+    private Stranger(OmegleMode mode, String question, String topicsJson, String language) {
         if (Omegle.a == null) {
             Omegle.a = IConstants.SERVERS[0];
         }
+        // Another phone: its own language, and the app's default wait of 30 minutes in 10 s ticks.
+        Omegle.g = language;
+        Omegle.n = 180;
         Omegle omegle = new Omegle();
         omegle.a(topicsJson);
         session = omegle.a(mode, question, this);

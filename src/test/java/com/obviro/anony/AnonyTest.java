@@ -94,6 +94,7 @@ public class AnonyTest {
         assertEquals("Empty", ((EditText) login.findViewById(R.id.jidedit)).getError());
         signUp(login, "al ice");
         assertEquals("Invalid username. Make sure there is no space in between", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, login.getSupportActionBar().getSubtitle());
         signUp(login, "alice");
         final LoginActivity signingUp = login;
         waitFor(new Callable<Boolean>() {
@@ -305,15 +306,21 @@ public class AnonyTest {
 
     @Test
     public void theDrawerChoosesTheSection() throws Exception {
-        {
-            com.obviro.anony.MainActivity anony = Robolectric.buildActivity(com.obviro.anony.MainActivity.class).setup().get();
-            assertEquals(anony.getString(R.string.title_section1), anony.getActionBar().getTitle());
-            ListView drawer = (ListView) anony.getFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
-            drawer.performItemClick(null, 2, 2);
+        Intent launcher = null;
+        for (android.content.pm.ResolveInfo entry : context.getPackageManager().queryIntentActivities(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName()), 0)) {
+            if (entry.activityInfo.name.equals(com.obviro.anony.MainActivity.class.getName())) {
+                launcher = new Intent(Intent.ACTION_MAIN).setClassName(context, entry.activityInfo.name);
+            }
+        }
+        assertNotNull(launcher);
+        com.obviro.anony.MainActivity anony = Robolectric.buildActivity(com.obviro.anony.MainActivity.class, launcher).setup().get();
+        assertEquals(anony.getString(R.string.title_section1), anony.getActionBar().getTitle());
+        ListView drawer = (ListView) anony.getFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
+        for (int section : new int[]{1, 2}) {
+            drawer.performItemClick(null, section, section);
             AppHost.idle();
-            anony.invalidateOptionsMenu();
-            AppHost.idle();
-            assertEquals(anony.getString(R.string.title_section3), anony.getActionBar().getTitle());
+            assertEquals(drawer.getAdapter().getItem(section), anony.getActionBar().getTitle());
         }
     }
 }

@@ -194,6 +194,7 @@ public class ChatService extends Service implements IConstants {
 			omegle.a(Util.getLikesJson(this));
 			Omegle.g = Util.getPrefs(this).getString("language", null);
 		}
+		Omegle.n = AutoOmegleApplication.nrTimeout;
 		try {
 			// The index only advances on failure, so a failed server is skipped next time,
 			// wrapping to 0 past the end. With 3 servers, repeated failures try 0, 1, 2, 0.

@@ -59,6 +59,15 @@ public class NewSettingsFragment extends PreferenceFragment {
 				return false;
 			}
 		});
+		// SeekBarPreference stores the value before it tells the listener.
+		findPreference("nrtimeout").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+
+			@Override
+			public boolean onPreferenceChange(Preference preference, Object newValue) {
+				AutoOmegleApplication.loadTimeout(preference.getSharedPreferences());
+				return true;
+			}
+		});
 	}
 
 	protected void showRulesDialog() {

@@ -541,6 +541,9 @@ public class MessageBoardFragment extends Fragment implements SwipeRefreshLayout
     }
 
     public void addMessage(Message cr) {
+        // A message of this room is stored too, so the next fetch starts after it.
+        if (cr.room != null && cr.room.equals(channelName))
+            offset++;
         MessageAdapter msgAdapter = (MessageAdapter) lv.getAdapter();
         msgAdapter.addMessage(cr);
     }

@@ -220,6 +220,7 @@ public class LoginActivity extends XmppActivity implements XmppConnectionService
 			} catch (InvalidJidException e) {
 				Toast.makeText(this,
 						"Invalid username. Make sure there is no space in between", Toast.LENGTH_SHORT).show();
+				setLoading(false);
 				e.printStackTrace();
 			}
 

@@ -2,6 +2,7 @@ package com.bt.myomegle.newdesign;
 
 import static com.bt.myomegle.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,7 @@ public class ChatTest {
                         && ((android.widget.ListView) activity.findViewById(R.id.lv)).getAdapter().getCount() == 5;
             }
         });
+        assertFalse(AppHost.visibleTexts(activity).toString().contains("Press Connect"));
 
         other.session.f();
         waitFor(status(activity, "Stranger Disconnected"));

@@ -14,8 +14,10 @@ import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.bt.myomegle.AppHost;
@@ -24,10 +26,12 @@ import com.bt.myomegle.ContextItem;
 import com.bt.myomegle.MainActivity;
 import com.bt.myomegle.Stranger;
 import com.bt.myomegle.util.Util;
+import com.bt.myomegle.view.SeekBarPreference;
 import com.obviro.anonymaz.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.nikki.omegle.core.OmegleEvent;
 import org.nikki.omegle.core.OmegleMode;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -101,6 +105,42 @@ public class SessionTest {
                 "Omegle couldn't find anyone who shares interests with you, so this stranger is completely random. Try adding more interests!"));
         other.session.f();
         waitFor(status(activity, "Stranger Disconnected"));
+    }
+
+    @Test
+    public void usersMeetOnlyStrangersOfTheirLanguage() throws Exception {
+        MainActivity activity = AppHost.launch().get();
+        Stranger french = new Stranger("fr");
+        AlertDialog settings = openSettings(activity);
+        ((EditText) settings.findViewById(R.id.language)).setText("de");
+        press(settings, DialogInterface.BUTTON_POSITIVE);
+        waitFor(status(activity, "Waiting"));
+        Stranger german = new Stranger("de");
+        waitFor(status(activity, "Stranger connected"));
+        waitFor(heard(german, "connected"));
+        new Stranger("fr");
+        waitFor(heard(french, "connected"));
+        german.session.f();
+        waitFor(status(activity, "Stranger Disconnected"));
+    }
+
+    @Test
+    public void aSilentStrangerIsDroppedAfterTheNoResponseTimeout() throws Exception {
+        MainActivity activity = AppHost.launch().get();
+        PreferenceFragment prefs = SettingsTest.openSettings(activity);
+        SeekBarPreference timeout = (SeekBarPreference) prefs.findPreference("nrtimeout");
+        timeout.performClick(prefs.getPreferenceScreen());
+        ViewGroup dialogView = (ViewGroup) ((ViewGroup) timeout.getDialog().findViewById(android.R.id.custom)).getChildAt(0);
+        ((SeekBar) dialogView.getChildAt(2)).setProgress(0);
+        timeout.getDialog().dismiss();
+        activity.onBackPressed();
+        AppHost.idle();
+
+        activity.findViewById(R.id.connectbtn).performClick();
+        Stranger silent = new Stranger();
+        waitFor(status(activity, "Disconnected. No Response for 0 mins"));
+        waitFor(heard(silent, "strangerDisconnected"));
+        assertEquals(OmegleEvent.noresponse, AppHost.chatService.state);
     }
 
     @Test

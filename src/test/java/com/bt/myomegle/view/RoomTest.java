@@ -146,6 +146,7 @@ public class RoomTest {
         MessageBoardFragment board = (MessageBoardFragment) room.getFragmentManager().findFragmentById(R.id.content_frame);
         board.onRefresh();
         waitFor(shows(room, "bob: four"));
+        assertEquals(1, java.util.Collections.frequency(messages(room), "alice: hi all"));
 
         // Report Abuse removes the message; Copy puts it on the clipboard.
         ListView list = (ListView) room.findViewById(R.id.lv);
