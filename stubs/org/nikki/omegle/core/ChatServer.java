@@ -49,9 +49,14 @@ public class ChatServer {
 		}
 	}
 
+	/** Two normal sessions meet only when they asked for the same language (or both for none). */
+	private static boolean canMeet(OmegleSession s, OmegleSession w) {
+		return w != s && w.mode == OmegleMode.NORMAL && Objects.equals(w.language, s.language);
+	}
+
 	private static void matchNormal(OmegleSession s) {
 		for (OmegleSession w : waiting) {
-			if (w != s && w.mode == OmegleMode.NORMAL && Objects.equals(w.language, s.language)) {
+			if (canMeet(s, w)) {
 				List<String> common = new ArrayList<String>(w.topics);
 				common.retainAll(s.topics);
 				if (!common.isEmpty()) {
@@ -61,7 +66,7 @@ public class ChatServer {
 			}
 		}
 		for (OmegleSession w : waiting) {
-			if (w != s && w.mode == OmegleMode.NORMAL && Objects.equals(w.language, s.language)) {
+			if (canMeet(s, w)) {
 				if (s.random && w.random) {
 					pair(s, w, null);
 					return;
