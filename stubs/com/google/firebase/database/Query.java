@@ -1,5 +1,5 @@
 // Stand-in for the Firebase realtime database (not served): a query over a node's children,
-// ordered by one child key, bounded, from an offset on.
+// ordered by one child key, bounded, the first n of them.
 package com.google.firebase.database;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ public class Query {
 	String orderBy;
 	String start;
 	String end;
-	int offset;
+	int limit = Integer.MAX_VALUE;
 
 	Query(Node node) {
 		this.node = node;
@@ -24,7 +24,7 @@ public class Query {
 		q.orderBy = orderBy;
 		q.start = start;
 		q.end = end;
-		q.offset = offset;
+		q.limit = limit;
 		return q;
 	}
 
@@ -49,10 +49,10 @@ public class Query {
 		return q;
 	}
 
-	/** Skips the first n children. */
+	/** Keeps the first n children. */
 	public Query a(int n) {
 		Query q = copy();
-		q.offset = n;
+		q.limit = n;
 		return q;
 	}
 
@@ -81,7 +81,7 @@ public class Query {
 				}
 			});
 		}
-		hits = hits.subList(Math.min(offset, hits.size()), hits.size());
+		hits = hits.subList(0, Math.min(limit, hits.size()));
 		Node result = new Node(null);
 		for (Map.Entry<String, Node> e : hits) {
 			result.children.put(e.getKey(), e.getValue());

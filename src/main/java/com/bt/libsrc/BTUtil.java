@@ -82,8 +82,8 @@ public class BTUtil {
     }
 
     public static void saveAdmobSettings(JSONObject json, Context ctx) {
-        String admobid = json.optString("admobid");
-        String mobclixid = json.optString("mobclixid");
+        String admobid = json.optString("admobid", null);
+        String mobclixid = json.optString("mobclixid", null);
 
         boolean isadmob = json.optBoolean("isadmob");
         boolean showAdmob = json.optBoolean("showad", true);
@@ -136,10 +136,14 @@ public class BTUtil {
                 sb.append(line);
                 sb.append("\n");
             }
-
-            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return sb.toString();
     }
@@ -149,12 +153,12 @@ public class BTUtil {
 
         long lastCheckTime = prefs.getLong("lastchecktime", 0);
 
-        prefs.edit()
-                .putLong("lastchecktime", System.currentTimeMillis())
-                .commit();
-
-        if (isNetworkAvailable(ctx)) {
-            return (System.currentTimeMillis() - lastCheckTime) > 1000 * 60 * 60 * 24;
+        // Only a check that is made counts as the last one.
+        if (isNetworkAvailable(ctx) && (System.currentTimeMillis() - lastCheckTime) > 1000 * 60 * 60 * 24) {
+            prefs.edit()
+                    .putLong("lastchecktime", System.currentTimeMillis())
+                    .commit();
+            return true;
         }
         return false;
     }
@@ -263,6 +267,7 @@ public class BTUtil {
 
             prop = new Properties();
             prop.load(din);
+            din.close();
             System.out.println("Retrieved properties: " + prop);
 
         } catch (Exception e) {

@@ -53,6 +53,15 @@ public abstract class FrameActivity extends Activity {
         setContentView(viewContainer);
     }
 
+    @Override
+    protected void onDestroy() {
+        // The banner stops loading and lets the activity go.
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
+    }
+
     public boolean shouldShowAdmob() {
         return true;
     }

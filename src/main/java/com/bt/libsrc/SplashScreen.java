@@ -46,7 +46,7 @@ public abstract class SplashScreen extends Activity {
     }
 
     private void startSplashAnimation() {
-        ImageView iv = ((ImageView) findViewById(R.id.splashimage));
+        final ImageView iv = ((ImageView) findViewById(R.id.splashimage));
 
         Animation fadeIn = AnimationUtils.loadAnimation(this, R.anim.splash_image);
 
@@ -61,14 +61,15 @@ public abstract class SplashScreen extends Activity {
             }
 
             public void onAnimationEnd(Animation animation) {
-                try {
-                    Thread.sleep(1500);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-
-                finish();
-                startActivity(new Intent(SplashScreen.this, getNextActivity()));
+                // Waits without holding the main thread; only the first wait moves on.
+                iv.postDelayed(new Runnable() {
+                    public void run() {
+                        if (!isFinishing()) {
+                            finish();
+                            startActivity(new Intent(SplashScreen.this, getNextActivity()));
+                        }
+                    }
+                }, 1500);
 
             }
         });

@@ -46,7 +46,7 @@ public class WebViewActivity extends FrameActivity{
     webView.getSettings().setBuiltInZoomControls(true);
     webView.getSettings().setAllowFileAccess(false);
     webView.getSettings().setSaveFormData(true);
-    webView.getSettings().setSavePassword(true);
+    webView.getSettings().setSavePassword(false);
 
     webView.getSettings().setDomStorageEnabled(true);
     webView.setWebViewClient(new MyClient());
@@ -209,7 +209,8 @@ public class WebViewActivity extends FrameActivity{
   public String resolveYoutubeUrl(String url) {
     int start = url.indexOf("docid=") + "docid=".length();
     int end =  url.indexOf('&',start);
-    if(start > 0 && end>0)
+    // Without docid, indexOf gives -1 and start is 5: fall back to the page's url.
+    if(start >= "docid=".length() && end>0)
       return "http://m.youtube.com/watch?v="+url.substring( start,end);
     return this.url;
   }
@@ -238,8 +239,8 @@ public class WebViewActivity extends FrameActivity{
       super.onBackPressed();
   }
   /**
-   * Every contains rule must occur in the url. When both arrays are non-empty, the second block
-   * resets the flag, so the not-contains rules alone decide. Null or empty arrays give false.
+   * Every contains rule must occur in the url, and no not-contains rule may. When both arrays are
+   * non-empty, both must hold. Null or empty arrays give false.
    * Example: rules {"zedge","dl"} match ".../dl/zedge/x".
    */
   public boolean matchesRules(String url) {
@@ -254,7 +255,7 @@ public class WebViewActivity extends FrameActivity{
       }
     }
     if(notContainsAndRules != null && notContainsAndRules.length>0){
-      openInExternal = true;
+      openInExternal = openInExternal || containsAndRules == null || containsAndRules.length == 0;
       for(String rule : notContainsAndRules){
         if (url.contains(rule)) {
           openInExternal = false;

@@ -102,12 +102,14 @@ public class ServerTest {
         AppHost.idle();
         assertSame(shown, ShadowAlertDialog.getLatestAlertDialog());
 
-        // A new message the same day waits for tomorrow.
+        // A new message the same day waits for tomorrow, counted from the check that was made.
+        long checked = BTUtil.getPrefs(activity).getLong("lastchecktime", 0);
         write(new File("target/stub-replies/appinfo.json"), "{\"msg\":\"Another message\"}");
         AppServer.checkServer("", activity);
         Thread.sleep(500);
         AppHost.idle();
         assertSame(shown, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(checked, BTUtil.getPrefs(activity).getLong("lastchecktime", 0));
     }
 
     @Test

@@ -34,6 +34,7 @@ public class WebAndAdsTest {
         AppHost.idle();
         WebView page = (WebView) main.findViewById(R.id.wv);
         assertEquals("http://logs.omegle.com/", shadowOf(page).getLastLoadedUrl());
+        assertFalse(page.getSettings().getSavePassword());
 
         // A log page opened from the list: back returns to the list.
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://logs.omegle.com/123");
@@ -47,6 +48,8 @@ public class WebAndAdsTest {
         SearchView search = (SearchView) ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().getItem(0).getActionView();
         search.setQuery("hello world", true);
         assertEquals("http://www.google.com/?#q=site:logs.omegle.com+hello+world&safe=off", shadowOf(page).getLastLoadedUrl());
+        search.setQuery("r&b #1 100%", true);
+        assertEquals("http://www.google.com/?#q=site:logs.omegle.com+r%26b+%231+100%25&safe=off", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
@@ -55,9 +58,12 @@ public class WebAndAdsTest {
         BTUtil.openWebView(main, "http://example.com/start");
         Intent intent = shadowOf(main).getNextStartedActivity();
         intent.putExtra("containsANDRules", new String[]{"zedge", "dl"});
+        intent.putExtra("notcontainsANDRules", new String[]{"private"});
+        intent.putExtra("checkONLoad", true);
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         WebView page = (WebView) web.findViewById(R.id.wv);
         assertEquals("http://example.com/start", shadowOf(page).getLastLoadedUrl());
+        assertFalse(page.getSettings().getSavePassword());
 
         shadowOf(web).clickMenuItem(R.id.webrefresh);
         assertEquals(1, shadowOf(page).getReloadInvocations());
@@ -67,6 +73,14 @@ public class WebAndAdsTest {
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://example.com/other");
         assertEquals("http://example.com/other", shadowOf(page).getLastLoadedUrl());
         assertNull(shadowOf(web).getNextStartedActivity());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://example.com/dl/zedge/private");
+        assertNull(shadowOf(web).getNextStartedActivity());
+
+        // A matching resource: its video when it names one, else the page itself.
+        shadowOf(page).getWebViewClient().onLoadResource(page, "http://example.com/dl/zedge/v?docid=abc&x=1");
+        assertEquals("http://m.youtube.com/watch?v=abc", shadowOf(web).getNextStartedActivity().getDataString());
+        shadowOf(page).getWebViewClient().onLoadResource(page, "http://example.com/dl/zedge/v?a=1&b=2");
+        assertEquals("http://example.com/start", shadowOf(web).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -34,12 +34,20 @@ public class Gallery extends ContentProvider {
         return Uri.parse("content://gallery/" + file.getName());
     }
 
+    /** The same image from a provider whose answer has no file path column. */
+    public static Uri withoutPath(Uri uri) {
+        return uri.buildUpon().appendQueryParameter("nopath", "1").build();
+    }
+
     private File file(Uri uri) {
         return new File(getContext().getCacheDir(), uri.getLastPathSegment());
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+        if (uri.getQueryParameter("nopath") != null) {
+            return new MatrixCursor(new String[]{MediaStore.Images.Media.DISPLAY_NAME});
+        }
         MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
         cursor.addRow(new Object[]{file(uri).getAbsolutePath()});
         return cursor;

@@ -22,15 +22,13 @@ import com.bt.myomegle.AppHost;
 import com.bt.myomegle.ContextItem;
 import com.bt.myomegle.MainActivity;
 import com.bt.myomegle.Stranger;
+import com.bt.myomegle.backend.BackendError;
+import com.bt.myomegle.backend.BackendInterface;
+import com.bt.myomegle.backend.FirebaseAdapter;
 import com.bt.myomegle.backend.User;
 import com.obviro.anony.ui.ConversationListFragment;
 import com.obviro.anony.ui.LoginActivity;
 import com.obviro.anonymaz.R;
-
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,21 +106,23 @@ public class AnonyTest {
         assertTrue(list.getBooleanExtra("init", false));
         assertEquals("alice", PreferenceManager.getDefaultSharedPreferences(context).getString("anonyuserid", null));
         final User[] stored = {null};
-        FirebaseDatabase.a().b().a("users").a(new ValueEventListener() {
+        FirebaseAdapter.getInstance().fetchUser("alice", new BackendInterface.Callback<User>() {
             @Override
-            public void onDataChange(DataSnapshot users) {
-                for (DataSnapshot user : users.c()) {
-                    if ("alice".equals(user.a(User.class).userId)) {
-                        stored[0] = user.a(User.class);
-                    }
-                }
+            public void onSuccess(User user) {
+                stored[0] = user;
             }
 
             @Override
-            public void onCancelled(DatabaseError error) {
+            public void onError(BackendError error) {
             }
         });
         assertEquals("xmpp.dk", stored[0].domain);
+        // The password is the phone's own secret: another phone of the same make has another.
+        String password = DatabaseBackend.getInstance(context).getAccounts().get(0).e();
+        assertEquals(password, stored[0].password);
+        PreferenceManager.getDefaultSharedPreferences(context).edit().clear().commit();
+        assertFalse(password.equals(Robolectric.buildActivity(LoginActivity.class).get().getLocalDeviceId()));
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("anonyuserid", "alice").commit();
 
         // With the account, a restart goes straight to the list.
         login = login(new Intent());
@@ -302,6 +302,16 @@ public class AnonyTest {
         ConversationActivity list = Robolectric.buildActivity(ConversationActivity.class,
                 shadowOf(start).getNextStartedActivity()).setup().get();
         assertEquals(java.util.Collections.singletonList("bob"), rows(list));
+
+        // Another room, later, takes the chosen nickname again.
+        com.bt.myomegle.util.Util.setNickname(context, "ally");
+        com.bt.myomegle.view.MessageBoardFragment fragment =
+                (com.bt.myomegle.view.MessageBoardFragment) board.getFragmentManager().findFragmentById(R.id.content_frame);
+        fragment.updateRoom("general");
+        ((EditText) board.findViewById(R.id.msgtxt)).setText("hello there");
+        board.findViewById(R.id.send).performClick();
+        AppHost.idle();
+        assertTrue(com.bt.myomegle.view.RoomTest.shows(board, "ally: hello there").call());
     }
 
     @Test

@@ -18,6 +18,12 @@ public class DynamicAdapter<T> extends BaseAdapter {
     int evenRowColor;
     private ImageLoader imageLoader;
 
+    public DynamicAdapter(Context context, int layoutId, ArrayList<T> items) {
+        this.context = context;
+        this.layoutId = layoutId;
+        this.items = items;
+    }
+
     @Override
     public int getCount() {
         return items.size();

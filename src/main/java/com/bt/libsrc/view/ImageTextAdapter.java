@@ -43,9 +43,9 @@ public class ImageTextAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.mainmenuitem, null);
         ((ImageView)view.findViewById(R.id.menuimage)).setImageResource(getModel(position).imageResId);
         TextView text = (TextView)view.findViewById(R.id.menutext);
-        // Only positive values are applied; otherwise the color from the layout, or the one left
-        // on a recycled view, stays.
-        if(textColor>0)
+        // Any color but 0 (none given) is applied; opaque colors are negative ints. With none, the
+        // color from the layout, or the one left on a recycled view, stays.
+        if(textColor!=0)
             text.setTextColor(textColor);
         text.setText(getModel(position).text);
         return view;

@@ -85,8 +85,8 @@ public class BackendlessAdapter<T> implements BackendMessageInterface, BackendUs
             }
 
             public void onFound(BackendlessCollection<Map> response) {
-                // Only the first match is used. On no match, a null response or a null callback,
-                // nothing is called back.
+                // Only the first match is used. No match, or a null response, is an error; a null
+                // callback hears nothing.
                 if (response != null && response.getTotalObjects() > 0 && callback != null) {
                     Map p = response.getData().get(0);
                     User user = new User(p);
@@ -110,6 +110,8 @@ public class BackendlessAdapter<T> implements BackendMessageInterface, BackendUs
                         // null.
                         callback.onError(new BackendError(ex));
                     }
+                } else if (callback != null) {
+                    callback.onError(new BackendError("User not found"));
                 }
 
             }

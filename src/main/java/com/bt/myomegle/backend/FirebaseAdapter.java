@@ -56,16 +56,18 @@ public class FirebaseAdapter implements BackendMessageInterface, BackendUserInte
     @Override
     public void fetchUser(String userId, Callback<User> callback) {
 
-        // The callback is used without a null check. onSuccess runs only when the snapshot maps to
-        // a non-null User, so otherwise neither method may run.
-        FirebaseDatabase.a().b().a("users").d("userid").b(userId).c(userId).a(new ValueEventListener() {
+        // The callback is used without a null check. The snapshot holds the matching users; the
+        // first is passed on, and no match is an error.
+        FirebaseDatabase.a().b().a("users").d("userId").b(userId).c(userId).a(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                User user = dataSnapshot.a(User.class);
-                if (user != null) {
+                for (DataSnapshot c : dataSnapshot.c()) {
+                    User user = c.a(User.class);
                     System.out.println("USER: " + user);
                     callback.onSuccess(user);
+                    return;
                 }
+                callback.onError(new BackendError("User not found"));
             }
 
             @Override
@@ -139,19 +141,23 @@ public class FirebaseAdapter implements BackendMessageInterface, BackendUserInte
 
     @Override
     public void fetchMessages(int offset, int count, String room, final Callback<List<Message>> callback) {
-        // count is not used. The callback must be non-null because it is called without a check.
+        // The callback must be non-null because it is called without a check. The query has no
+        // offset, so the first offset + count children are asked for and the first offset skipped.
         FirebaseDatabase.a().b().a("messages").d("room")
                 .b(room)
                 .c(room)
-                .a(offset)
+                .a(offset + count)
                 .a(
                         new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 ArrayList<Message> messages = new ArrayList<>();
-                                // One Message is added per child, in snapshot order.
+                                // One Message is added per child past the offset, in snapshot order.
+                                int index = 0;
                                 for (DataSnapshot c : dataSnapshot.c()) {
-                                    messages.add(c.a(Message.class));
+                                    if (index++ >= offset) {
+                                        messages.add(c.a(Message.class));
+                                    }
                                 }
                                 callback.onSuccess(messages);
                             }
@@ -189,8 +195,8 @@ public class FirebaseAdapter implements BackendMessageInterface, BackendUserInte
         String reqOutput = null;
         JSONObject fcmMessage = new JSONObject();
         try {
-            // channel is not used. Every push goes to the default topic.
-            fcmMessage.put("to", "/topics/default");
+            // The push goes to the room's topic, which the room's devices subscribe to.
+            fcmMessage.put("to", "/topics/" + channel);
             fcmMessage.put("data", data);
             url = new URL(System.getProperty("fcm.url", "https://fcm.googleapis.com/fcm/send"));
             reqOutput = post(url, fcmMessage.toString());
@@ -215,20 +221,23 @@ public class FirebaseAdapter implements BackendMessageInterface, BackendUserInte
         conn.setRequestProperty("Content-Type", "application/json");
         conn.setRequestProperty("Authorization", "key=YOUR_FCM_SERVER_KEY");
         conn.setDoOutput(true);
-        OutputStreamWriter writer = new OutputStreamWriter(conn.getOutputStream());
-        writer.write(body);
-        writer.flush();
-
         String line;
         StringBuilder response = new StringBuilder();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-
         try {
-            while ((line = reader.readLine()) != null) {
-                response.append(line).append("\n");
+            OutputStreamWriter writer = new OutputStreamWriter(conn.getOutputStream());
+            writer.write(body);
+            writer.close();
+
+            BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+            try {
+                while ((line = reader.readLine()) != null) {
+                    response.append(line).append("\n");
+                }
+            } finally {
+                reader.close();
             }
         } finally {
-            reader.close();
+            conn.disconnect();
         }
         return response.toString().trim();
     }

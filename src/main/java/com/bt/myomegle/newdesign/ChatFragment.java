@@ -80,7 +80,6 @@ import de.greenrobot.event.EventBus;
 import eu.siacs.conversations.entities.Account;
 import eu.siacs.conversations.persistance.DatabaseBackend;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -281,7 +280,7 @@ public class ChatFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
 	@Override
 	public void onPause() {
-		if (headerView != null && headerView.isShown()) {
+		if (headerView != null && headerView.isShown() && mBoundService != null) {
 			String msg = ((TextView) headerView.getTag()).getText().toString();
 			mBoundService.draft = msg;
 		}
@@ -546,6 +545,10 @@ public class ChatFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+		// The header row (position 0) holds no message, so it gets no menu.
+		if (((AdapterView.AdapterContextMenuInfo) menuInfo).position == 0) {
+			return;
+		}
 		menu.add(0, 123, 0, "Copy");
 		menu.add(0, 124, 0, "Add to Spam");
 		super.onCreateContextMenu(menu, v, menuInfo);
@@ -703,7 +706,11 @@ public class ChatFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 			@Override
 			protected void onPostExecute(Object result) {
 				System.out.println("RESULT: " + result);
-				// This runs whatever the result was, so the image is hidden even on failure.
+				// A failed send keeps the image, so the user can answer again.
+				if (result == null) {
+					statusTxt("Recaptcha not sent. Try again", -1);
+					return;
+				}
 				statusTxt("Recaptcha sent", -1);
 				showRecaptcha(false);
 			}
@@ -842,6 +849,10 @@ public class ChatFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 		case PICK_IMAGE:
 			if (resultCode == Activity.RESULT_OK) {
 				imageUri = returnedIntent.getData();
+				// The camera answers with its picture in the "data" extra and no URI.
+				if (imageUri == null && getActivity() != null) {
+					imageUri = BitmapUtils.saveBitmap(getActivity(), (Bitmap) returnedIntent.getParcelableExtra("data"));
+				}
 			}
 			break;
 		case REQUEST_IMAGE_CAPTURE:
@@ -852,7 +863,7 @@ public class ChatFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 		default:
 			break;
 		}
-		// Only an OK result that carries a data URI starts an upload.
+		// Only an OK result that carries a picture starts an upload.
 		if (imageUri != null && getActivity() != null) {
 			uploadImageWithToken(getActivity(), imageUri);
 		}
@@ -874,6 +885,10 @@ public class ChatFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
 				@Override
 				public void onUploadComplete(final String imageUrl) {
+					// Without a view the injected widgets are null (see mMessageReceiver).
+					if (getView() == null) {
+						return;
+					}
 					swipeView.setRefreshing(false);
 					statusTxt(getString(R.string.imageprocessed), -1);
 					appendText(imageUrl);
@@ -885,7 +900,9 @@ public class ChatFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
 				@Override
 				public void onUploadFailed(String errorMessage) {
-					swipeView.setRefreshing(false);
+					if (swipeView != null) {
+						swipeView.setRefreshing(false);
+					}
 					BTUtil.showToast(activity, errorMessage);
 				}
 
@@ -910,10 +927,15 @@ public class ChatFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 	private String getSelectedPath(Context context, Uri selectedImage) {
 		String[] project = { MediaStore.Images.Media.DATA };
 		Cursor cursor = getActivity().getContentResolver().query(selectedImage, project, null, null, null);
-		int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
-		String filePath1 = cursor.getString(column_index);
-		cursor.close();
+		String filePath1 = null;
+		// A provider may answer no cursor, or one without the file path column.
+		if (cursor != null) {
+			int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (column_index >= 0 && cursor.moveToFirst()) {
+				filePath1 = cursor.getString(column_index);
+			}
+			cursor.close();
+		}
 
 		// Scaled to fit within 512 x 512, then written as JPEG at quality 90 into private storage,
 		// named by the current time in milliseconds.
@@ -923,8 +945,9 @@ public class ChatFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 			fileName = String.valueOf(System.currentTimeMillis());
 			FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+			fos.close();
 			fileName = context.getFileStreamPath(fileName).getAbsolutePath();
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return fileName;
@@ -956,6 +979,7 @@ public class ChatFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 				}
 			} catch (OmegleException e) {
 				e.printStackTrace();
+				BTUtil.showToast(getActivity(), "Message not sent");
 			}
 		}
 	}
@@ -970,7 +994,8 @@ public class ChatFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 	public void refreshList() {
 		CursorAdapter adapter = getListAdapter();
 		if (adapter != null) {
-			adapter.swapCursor(localStorageHandler.getMessagesCursor());
+			// changeCursor closes the old cursor.
+			adapter.changeCursor(localStorageHandler.getMessagesCursor());
 		}
 	}
 
@@ -1376,9 +1401,9 @@ public class ChatFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 	public void asyncConnect() {
 		if (BTUtil.isNetworkAvailable(getActivity())) {
 			if (checkSpyQuestion()) {
-				// Precondition: mBoundService is non-null here. The state is set before the
+				// Until the service is bound, the user is asked to wait. The state is set before the
 				// background task so the service already reports connecting.
-				if (mBoundService.state != OmegleEvent.reconnecting && !isSessionActive()) {
+				if (mBoundService != null && mBoundService.state != OmegleEvent.reconnecting && !isSessionActive()) {
 					mBoundService.state = OmegleEvent.connecting;
 					connectbtn.setEnabled(false);
 					// The previous chat's history is cleared before the new chat.
@@ -1470,7 +1495,7 @@ public class ChatFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 		if ("Stop".equals(savebtn.getTag())) {
 			confirmAndDisconnect();
 
-		} else if (lv.getAdapter().getCount() > 0) {
+		} else if (getListAdapter().getCount() > 0) {
 			promptFileName();
 		}
 	}

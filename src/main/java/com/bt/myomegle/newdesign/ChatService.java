@@ -292,6 +292,10 @@ public class ChatService extends Service implements IConstants {
 	}
 
 	public void resetState() {
+		// A running countdown would connect again once the service is shut down or destroyed.
+		if (reconnectTimer != null) {
+			stopReconnectTimer();
+		}
 		state = OmegleEvent.idle;
 		lastMessage = null;
 		closeSession();
@@ -468,10 +472,15 @@ public class ChatService extends Service implements IConstants {
 		public void a(OmegleSession session, OmegleEvent event, JSONArray args) {
 			String message = null;
 			switch (event) {
-			// Cases fall through: disconnected shows the stored reason, then reconnects and
-			// closes; strangerDisconnected reconnects and closes; noresponse only closes.
+			// Cases fall through: disconnected shows the stored reason, then reconnects (only with a
+			// reason: a null one is the user's own stop) and closes; strangerDisconnected
+			// reconnects and closes; noresponse only closes.
 			case disconnected:
 				message = disconnectReason;
+				if (message == null) {
+					closeSession();
+					break;
+				}
 			case strangerDisconnected:
 				startReconnect();
 			case noresponse:

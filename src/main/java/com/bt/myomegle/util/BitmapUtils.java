@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -43,6 +45,24 @@ public class BitmapUtils {
             }
             return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
                     Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * Writes the bitmap as a JPEG into private storage and returns its uri; null when there is no
+     * bitmap or it cannot be written.
+     */
+    public static Uri saveBitmap(Context context, Bitmap bitmap) {
+        if (bitmap == null) {
+            return null;
+        }
+        File file = context.getFileStreamPath("camera" + System.currentTimeMillis() + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            return Uri.fromFile(file);
         } catch (IOException e) {
             e.printStackTrace();
             return null;

@@ -151,8 +151,10 @@ public class Util implements IConstants {
     }
 
     public static ArrayList<String> listSavedFiles(Context context) {
-        File dirFile = getMyOmegleDir(context).getAbsoluteFile();
-        return dirFile != null ? new ArrayList<String>(Arrays.asList(dirFile.list())) : null;
+        File dirFile = getMyOmegleDir(context);
+        // No external storage, or a folder that cannot be listed, gives null.
+        String[] names = dirFile != null ? dirFile.list() : null;
+        return names != null ? new ArrayList<String>(Arrays.asList(names)) : null;
     }
 
     public static Vector<Message> loadMessages(Context context, String filename) {
@@ -170,6 +172,7 @@ public class Util implements IConstants {
             while ((line = br.readLine()) != null) {
                 sb.append(line);
             }
+            br.close();
             JSONArray msgArr = new JSONArray(sb.toString());
             messages = new Vector<Message>(msgArr.length());
             for (int i = 0; i < msgArr.length(); i++) {
@@ -223,6 +226,7 @@ public class Util implements IConstants {
             while ((line = br.readLine()) != null) {
                 sb.append(line);
             }
+            br.close();
             JSONArray msgArr = new JSONArray(sb.toString());
             messages = new Vector<Message>(msgArr.length());
             for (int i = 0; i < msgArr.length(); i++) {
@@ -315,11 +319,11 @@ public class Util implements IConstants {
 
     public static String findFirstWord(String text, String... words) {
         // This builds \b(?:w1|w2)\b from the trimmed words, matched case-insensitively. For words
-        // "foo" and " bar " the pattern is \b(?:foo|bar)\b. Words are not quoted, so regex
-        // characters in them act as regex.
+        // "foo" and " bar " the pattern is \b(?:\Qfoo\E|\Qbar\E)\b. Words are quoted, so regex
+        // characters in them match themselves.
         StringBuffer b = new StringBuffer("\\b(?:");
         for (String word : words) {
-            b.append(word.trim()).append("|");
+            b.append(Pattern.quote(word.trim())).append("|");
         }
         b.deleteCharAt(b.length() - 1).append(")\\b");
 
@@ -375,7 +379,8 @@ public class Util implements IConstants {
 
     public static ArrayList<SpamFilterText> getFilters(Context context) {
         if (spamFilters == null) {
-            loadFilters(context);
+            // Kept even when the file is missing, so the list is never null.
+            spamFilters = loadFilters(context);
         }
         return spamFilters;
     }
@@ -447,6 +452,7 @@ public class Util implements IConstants {
         try {
             InputStream is = (InputStream) new URL(url).getContent();
             bitmap = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -22,7 +22,10 @@ public class ChatLogListActivity extends AppCompatActivity implements ChatlogLis
         //add default home fragment
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        showFragment(new ChatlogListFragment(),null);
+        // A recreated activity gets its fragments back from the fragment manager.
+        if (savedInstanceState == null) {
+            showFragment(new ChatlogListFragment(),null);
+        }
         //show back button on action bar on home button
         getSupportActionBar().setDefaultDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -23,7 +23,10 @@ public class GameListActivity extends AppCompatActivity {
         //add default home fragment
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        showFragment(new GamesFragment(),null);
+        // A recreated activity gets its fragments back from the fragment manager.
+        if (savedInstanceState == null) {
+            showFragment(new GamesFragment(),null);
+        }
         //show back button on action bar on home button
         getSupportActionBar().setDefaultDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

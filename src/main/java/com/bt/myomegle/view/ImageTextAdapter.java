@@ -15,7 +15,7 @@ import com.obviro.anonymaz.R;
  */
 public class ImageTextAdapter extends BaseAdapter {
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater;
     int[] textIds;
     int[] imageIds;
     private int itemLayoutId;
@@ -24,9 +24,7 @@ public class ImageTextAdapter extends BaseAdapter {
                             int[] imageIds,int itemId) {
         this.textIds = textIds;
         this.imageIds = imageIds;
-        // The inflater is static, so every instance uses the inflater from the most recent
-        // construction.
-        ImageTextAdapter.inflater = inflater;
+        this.inflater = inflater;
         this.itemLayoutId = itemId;
     }
 

@@ -93,7 +93,10 @@ public class InterestsPickDialog extends DialogFragment implements AdapterView.O
         for (ArrayList<String> ints : selectedInterests.values()) {
             intrests.addAll(ints);
         }
-        selectionListener.onInterestsSelected(intrests);
+        // A dialog recreated by the system has lost its listener, and the screen it filled in.
+        if (selectionListener != null) {
+            selectionListener.onInterestsSelected(intrests);
+        }
     }
 
     private void initView(View v) {

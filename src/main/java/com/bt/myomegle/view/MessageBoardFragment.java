@@ -64,7 +64,7 @@ import de.greenrobot.event.EventBus;
 import eu.siacs.conversations.ui.StartConversationActivity;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Date;
@@ -185,6 +185,8 @@ public class MessageBoardFragment extends Fragment implements SwipeRefreshLayout
     public boolean checkName() {
 
         if (!"anonypublic".equals(channelName)) {
+            // The public room put the signup id here: other rooms use the chosen nickname.
+            nickName = Util.getNickname(getActivity());
             if (nickName == null) {
                 promptNickName();
                 return false;
@@ -446,8 +448,8 @@ public class MessageBoardFragment extends Fragment implements SwipeRefreshLayout
             // check.
             @Override
             public void onSuccess(List<Message> messages) {
-                process(messages);
                 if (swipeview != null) {
+                    process(messages);
                     swipeview.setRefreshing(false);
                     progressBar.setVisibility(View.GONE);
                 }
@@ -456,8 +458,10 @@ public class MessageBoardFragment extends Fragment implements SwipeRefreshLayout
             @Override
             public void onError(BackendError backendError) {
                 BTUtil.showToast(getActivity(), "Error in fetching data");
-                swipeview.setRefreshing(false);
-                progressBar.setVisibility(View.GONE);
+                if (swipeview != null) {
+                    swipeview.setRefreshing(false);
+                    progressBar.setVisibility(View.GONE);
+                }
             }
 
 
@@ -623,6 +627,10 @@ public class MessageBoardFragment extends Fragment implements SwipeRefreshLayout
             case PICK_IMAGE:
                 if (resultCode == Activity.RESULT_OK) {
                     uri = data.getData();
+                    // The camera answers with its picture in the "data" extra and no URI.
+                    if (uri == null && getActivity() != null) {
+                        uri = BitmapUtils.saveBitmap(getActivity(), (Bitmap) data.getParcelableExtra("data"));
+                    }
                 }
                 break;
             case REQUEST_IMAGE_CAPTURE:
@@ -655,6 +663,10 @@ public class MessageBoardFragment extends Fragment implements SwipeRefreshLayout
             ImgurUploadTask imgUrUpload = new ImgurUploadTask(uri, activity, new ImgurUploadTask.OnUploadCompleteListener() {
                 @Override
                 public void onUploadComplete(String resp) {
+                    // The view may already be destroyed, see onDestroyView.
+                    if (swipeview == null) {
+                        return;
+                    }
                     MessageBoardFragment.this.swipeview.setRefreshing(false);
                     statusTxt(getString(R.string.imageprocessed));
                     appendText(resp);
@@ -665,7 +677,9 @@ public class MessageBoardFragment extends Fragment implements SwipeRefreshLayout
 
                 @Override
                 public void onUploadFailed(String msg) {
-                    MessageBoardFragment.this.swipeview.setRefreshing(false);
+                    if (swipeview != null) {
+                        MessageBoardFragment.this.swipeview.setRefreshing(false);
+                    }
                     BTUtil.showToast(activity, msg);
                 }
             });
@@ -702,19 +716,24 @@ public class MessageBoardFragment extends Fragment implements SwipeRefreshLayout
 
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = getActivity().getContentResolver().query(uri, projection, null, null, null);
-        cursor.moveToFirst();
-
-        int columnIndex = cursor.getColumnIndex(projection[0]);
-        String picturePath = cursor.getString(columnIndex);
-        cursor.close();
+        String picturePath = null;
+        // A provider may answer no cursor, or one without the file path column.
+        if (cursor != null) {
+            int columnIndex = cursor.getColumnIndex(projection[0]);
+            if (columnIndex >= 0 && cursor.moveToFirst()) {
+                picturePath = cursor.getString(columnIndex);
+            }
+            cursor.close();
+        }
         Bitmap bit = BitmapUtils.decodeScaledBitmap(activity, uri, 512, 512);
         try {
             picturePath = String.valueOf(System.currentTimeMillis());
             FileOutputStream fos = activity.openFileOutput(picturePath, Context.MODE_PRIVATE);
             bit.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+            fos.close();
             File fileStreamPath = activity.getFileStreamPath(picturePath);
             picturePath = fileStreamPath.getAbsolutePath();
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 

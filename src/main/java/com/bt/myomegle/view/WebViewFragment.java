@@ -3,6 +3,7 @@ package com.bt.myomegle.view;
 import android.app.Fragment;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -68,7 +69,7 @@ public class WebViewFragment extends Fragment  implements SearchView.OnQueryText
 		wv.getSettings().setBuiltInZoomControls(true);
 		wv.getSettings().setAllowFileAccess(true);
 		wv.getSettings().setSaveFormData(true);
-		wv.getSettings().setSavePassword(true);
+		wv.getSettings().setSavePassword(false);
 		wv.getSettings().setDomStorageEnabled(true);
 		wv.setWebViewClient(new MyClient());
 		wv.setWebChromeClient(new WebChromeClient()
@@ -172,9 +173,9 @@ public class WebViewFragment extends Fragment  implements SearchView.OnQueryText
 	{
 		//site:logs.omegle.com 12 female usa
 		StringBuffer buff = new StringBuffer("http://www.google.com/?#q=site:logs.omegle.com");
-		// Spaces become '+'; other characters are not encoded. For example "hello world" gives
-		// "...site:logs.omegle.com+hello+world&safe=off".
-		String things = query.replace(' ', '+');
+		// Spaces become '+' and other special characters are encoded. For example "hello world"
+		// gives "...site:logs.omegle.com+hello+world&safe=off".
+		String things = Uri.encode(query, " ").replace(' ', '+');
 		buff.append("+").append(things).append("&safe=off");
 		searchMenuItem.collapseActionView();
 		wv.loadUrl(buff.toString());

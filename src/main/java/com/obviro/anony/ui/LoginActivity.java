@@ -3,7 +3,6 @@ package com.obviro.anony.ui;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
@@ -376,22 +375,14 @@ public class LoginActivity extends XmppActivity implements XmppConnectionService
 		if (cachedDeviceId != null) {
 			return cachedDeviceId;
 		}
-		String devIDShort = "35" + (Build.BOARD.length() % 10)
-				+ (Build.BRAND.length() % 10) + (Build.CPU_ABI.length() % 10)
-				+ (Build.DEVICE.length() % 10)
-				+ (Build.MANUFACTURER.length() % 10)
-				+ (Build.MODEL.length() % 10) + (Build.PRODUCT.length() % 10);
-
-		String serial = null;
-		try {
-			serial = android.os.Build.class.getField("SERIAL").get(null)
-					.toString();
-			return new UUID(devIDShort.hashCode(), serial.hashCode()).toString();
-
-		} catch (Exception exception) {
-			serial = "serial";
+		// The account's password: a random secret made once and kept with the account name, as
+		// one worked out from the phone's build could be worked out by anyone.
+		cachedDeviceId = B().getString("anonypassword", null);
+		if (cachedDeviceId == null) {
+			cachedDeviceId = UUID.randomUUID().toString();
+			B().edit().putString("anonypassword", cachedDeviceId).commit();
 		}
-		return new UUID(devIDShort.hashCode(), serial.hashCode()).toString();
+		return cachedDeviceId;
 
 	}
 
@@ -401,7 +392,7 @@ public class LoginActivity extends XmppActivity implements XmppConnectionService
 		}
 		char[] idChars = new char[length2];
 		for (int i = 0; i < idChars.length; i++) {
-			idChars[i] = alphabet[random.nextInt(71)];
+			idChars[i] = alphabet[random.nextInt(alphabet.length)];
 		}
 		return new String(idChars);
 	}

@@ -45,6 +45,9 @@ public class GamesTest {
         GameListActivity games = openGames();
         List<String> texts = AppHost.visibleTexts(games);
         assertTrue(texts.toString(), texts.contains("2048") && texts.contains("StopMe"));
+        // Turned, the screen keeps one list.
+        GameListActivity turned = Robolectric.buildActivity(GameListActivity.class, games.getIntent()).setup().recreate().get();
+        assertEquals(games.getFragmentManager().getFragments().size(), turned.getFragmentManager().getFragments().size());
         ListView list = (ListView) games.findViewById(android.R.id.list);
         assertEquals(R.drawable.logo_stopme, shadowOf(((android.widget.ImageView) list.getChildAt(1)
                 .findViewById(R.id.imageView1)).getDrawable()).getCreatedFromResId());

@@ -34,16 +34,34 @@ import java.util.concurrent.Callable;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AttachTest {
 
-    /** Attach -> Send Pic, and the user picks the image. */
-    static void sendPicture(MainActivity activity, Uri image) {
+    /** Attach -> Send Pic, and the chooser answers: a picked image or the camera's picture. */
+    static void pick(MainActivity activity, Intent result) {
         activity.findViewById(R.id.attach).performClick();
         AppHost.idle();
         AlertDialog attach = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(attach).clickOnItem(1);
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(image));
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, result);
+    }
+
+    static void sendPicture(MainActivity activity, Uri image) {
+        pick(activity, new Intent().setData(image));
         AppHost.idle();
+    }
+
+    /** The camera answers with a small picture in the "data" extra and no uri. */
+    static Intent cameraPicture() {
+        return new Intent().putExtra("data", android.graphics.Bitmap.createBitmap(160, 120, android.graphics.Bitmap.Config.ARGB_8888));
+    }
+
+    static Callable<Boolean> toasted(final String text, final int after) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.shownToastCount() > after && text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        };
     }
 
     static Callable<Boolean> inputEndsWith(final EditText input, final String text) {
@@ -63,7 +81,8 @@ public class AttachTest {
         waitFor(status(activity, "Stranger connected"));
         EditText input = (EditText) activity.findViewById(R.id.msgtxt);
         Uri first = Gallery.add("first", 1024, 768);
-        Uri second = Gallery.add("second", 300, 200);
+        // From a provider without the file path column.
+        Uri second = Gallery.withoutPath(Gallery.add("second", 300, 200));
 
         String firstLink = "/i/" + AppHost.server.images.size() + ".jpg";
         sendPicture(activity, first);
@@ -84,15 +103,20 @@ public class AttachTest {
         assertTrue(input.getText().toString().endsWith(firstLink));
         assertEquals(uploads, AppHost.server.images.size());
 
+        String photoLink = "/i/" + AppHost.server.images.size() + ".jpg";
+        pick(activity, cameraPicture());
+        waitFor(inputEndsWith(input, photoLink));
+
         AppHost.server.imageHostDown = true;
         try {
             sendPicture(activity, Gallery.add("third", 64, 64));
-            waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return "Upload failed: status 503".equals(ShadowToast.getTextOfLatestToast());
-                }
-            });
+            waitFor(toasted("Upload failed: status 503", 0));
+            // The answer comes after the chat was left for the settings.
+            int toasts = ShadowToast.shownToastCount();
+            pick(activity, new Intent().setData(Gallery.add("fourth", 64, 64)));
+            shadowOf(activity).clickMenuItem(1);
+            activity.getFragmentManager().executePendingTransactions();
+            waitFor(toasted("Upload failed: status 503", toasts));
         } finally {
             AppHost.server.imageHostDown = false;
         }
@@ -142,11 +166,32 @@ public class AttachTest {
     @Test
     public void aRoomSendsPicturesToo() throws Exception {
         com.bt.myomegle.util.Util.setNickname(org.robolectric.RuntimeEnvironment.getApplication(), "alice");
-        com.bt.myomegle.view.MessageBoardActivity room = com.bt.myomegle.view.RoomTest.openRoom("general").get();
+        org.robolectric.android.controller.ActivityController<com.bt.myomegle.view.MessageBoardActivity> controller =
+                com.bt.myomegle.view.RoomTest.openRoom("general");
+        com.bt.myomegle.view.MessageBoardActivity room = controller.get();
+        EditText input = (EditText) room.findViewById(R.id.msgtxt);
+        pickInRoom(room, new Intent().setData(Gallery.withoutPath(Gallery.add("room", 100, 100))));
+        waitFor(inputEndsWith(input, ".jpg"));
+        input.setText("");
+        pickInRoom(room, cameraPicture());
+        waitFor(inputEndsWith(input, ".jpg"));
+
+        // The answer comes after the room was closed.
+        AppHost.server.imageHostDown = true;
+        try {
+            int toasts = ShadowToast.shownToastCount();
+            pickInRoom(room, new Intent().setData(Gallery.add("late", 64, 64)));
+            controller.pause().stop().destroy();
+            waitFor(toasted("Upload failed: status 503", toasts));
+        } finally {
+            AppHost.server.imageHostDown = false;
+        }
+    }
+
+    static void pickInRoom(com.bt.myomegle.view.MessageBoardActivity room, Intent result) {
         room.findViewById(R.id.sendimg).performClick();
         AppHost.idle();
         Intent chooser = shadowOf(room).getNextStartedActivityForResult().intent;
-        shadowOf(room).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Gallery.add("room", 100, 100)));
-        waitFor(inputEndsWith((EditText) room.findViewById(R.id.msgtxt), ".jpg"));
+        shadowOf(room).receiveResult(chooser, Activity.RESULT_OK, result);
     }
 }

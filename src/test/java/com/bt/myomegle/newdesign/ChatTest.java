@@ -3,6 +3,7 @@ package com.bt.myomegle.newdesign;
 import static com.bt.myomegle.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,13 +70,22 @@ public class ChatTest {
     public void chatsWithAStrangerAndSavesTheChat() throws Exception {
         final MainActivity activity = AppHost.launch().get();
         AutoOmegleApplication app = (AutoOmegleApplication) activity.getApplication();
+        // With no messages yet there is nothing to save.
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        activity.findViewById(R.id.savebtn).performClick();
+        AppHost.idle();
+        assertSame(shown, ShadowAlertDialog.getLatestAlertDialog());
 
         activity.findViewById(R.id.connectbtn).performClick();
         waitFor(status(activity, "Waiting"));
         Stranger other = new Stranger();
         waitFor(status(activity, "Stranger connected"));
 
+        ChatFragment chat = (ChatFragment) activity.getFragmentManager().findFragmentById(R.id.content_frame);
+        android.database.Cursor before = chat.getListAdapter().getCursor();
         send(activity, "hello");
+        // The list's new cursor closes the old one.
+        assertTrue(before.isClosed());
         send(activity, "how are you");
         waitFor(heard(other, "message:how are you"));
         other.session.a();
@@ -97,6 +107,7 @@ public class ChatTest {
         activity.findViewById(R.id.connectbtn).performClick();
         Stranger third = new Stranger();
         waitFor(status(activity, "Stranger connected"));
+        send(activity, "bye");
         shadowOf(activity).clickMenuItem(R.id.action_disconnect);
         waitFor(status(activity, "Disconnected"));
         waitFor(heard(third, "strangerDisconnected"));

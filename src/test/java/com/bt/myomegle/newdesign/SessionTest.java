@@ -86,6 +86,13 @@ public class SessionTest {
     @Test
     public void interestsPairUsersWhoShareOne() throws Exception {
         MainActivity activity = AppHost.launch().get();
+        // A picker that the system recreated has lost the settings it fills in: OK just closes it.
+        new com.bt.myomegle.view.InterestsPickDialog().show(activity.getFragmentManager(), "dialog");
+        activity.getFragmentManager().executePendingTransactions();
+        DialogFragment picker = (DialogFragment) activity.getFragmentManager().findFragmentByTag("dialog");
+        press((AlertDialog) picker.getDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertFalse(picker.getDialog() != null && picker.getDialog().isShowing());
+
         Util.getPrefs(activity).edit().putBoolean("findinterest", true).putString("likes", "music,books").commit();
         activity.findViewById(R.id.connectbtn).performClick();
         waitFor(status(activity, "Waiting"));
@@ -165,6 +172,17 @@ public class SessionTest {
         Thread.sleep(4000);
         AppHost.idle();
         assertEquals("disconnected", AppHost.chatService.state.name());
+
+        // So does the end of the service.
+        activity.findViewById(R.id.connectbtn).performClick();
+        Stranger last = new Stranger();
+        waitFor(status(activity, "Stranger connected"));
+        last.session.f();
+        waitFor(status(activity, "Reconnecting in 3 seconds"));
+        AppHost.chatService.onDestroy();
+        Thread.sleep(4000);
+        AppHost.idle();
+        assertEquals(OmegleEvent.idle, AppHost.chatService.state);
     }
 
     @Test
@@ -210,7 +228,10 @@ public class SessionTest {
         waitFor(listShows(activity, "buy cheap pills"));
         ChatFragment chat = (ChatFragment) activity.getFragmentManager().findFragmentById(R.id.content_frame);
 
-        // List position 0 is the header; the messages follow.
+        // List position 0 is the header, which has no menu; the messages follow.
+        android.view.ContextMenu header = new com.android.internal.view.menu.ContextMenuBuilder(activity);
+        chat.onCreateContextMenu(header, activity.findViewById(R.id.lv), new android.widget.AdapterView.AdapterContextMenuInfo(null, 0, 0));
+        assertEquals(0, header.size());
         chat.onContextItemSelected(new ContextItem(123, "Copy", 2));
         assertEquals("buy cheap pills", ((android.text.ClipboardManager) activity.getSystemService(
                 android.content.Context.CLIPBOARD_SERVICE)).getText().toString());

@@ -33,6 +33,11 @@ public class SpamRulesTest {
         assertNull(Util.checkSpam(context, "hello there", 1));
         Util.setRulesChecked(context);
         assertEquals("Contains HELLO", Util.checkSpam(context, "Hello there", 1));
+
+        // Rules on, but no filters saved yet.
+        Util.saveFilters(null, context);
+        context.deleteFile("filters");
+        assertNull(Util.checkSpam(context, "hello there", 1));
     }
 
     @Test
@@ -47,10 +52,12 @@ public class SpamRulesTest {
 
     @Test
     public void wordsMatchWholeWordsAndLongPhrasesTheWholeMessage() {
-        rules("sex", "this is a very long spam line");
+        rules("sex", "this is a very long spam line", "a.b(");
         Util.setRulesChecked(context);
         assertEquals("Contains SEX", Util.checkSpam(context, "any sex here", 2));
         assertNull(Util.checkSpam(context, "sussex", 2));
+        // Characters of a pattern in a word are plain characters.
+        assertNull(Util.checkSpam(context, "axb(", 2));
         assertEquals("Spam Filtered", Util.checkSpam(context, "This is a very long spam line", 3));
         assertNull(Util.checkSpam(context, "well this is a very long spam line", 3));
         // Past the third message the filters rest.

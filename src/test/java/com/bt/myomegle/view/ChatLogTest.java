@@ -41,8 +41,12 @@ public class ChatLogTest {
 
     @Test
     public void withNoChatsTheListShowsItsHint() throws Exception {
-        List<String> texts = AppHost.visibleTexts(openLogs());
+        ChatLogListActivity logs = openLogs();
+        List<String> texts = AppHost.visibleTexts(logs);
         assertTrue(texts.toString(), texts.contains("No saved chats. Save a chat from the chat screen."));
+        // Turned, the screen keeps one list.
+        ChatLogListActivity turned = Robolectric.buildActivity(ChatLogListActivity.class, logs.getIntent()).setup().recreate().get();
+        assertEquals(logs.getFragmentManager().getFragments().size(), turned.getFragmentManager().getFragments().size());
     }
 
     @Test

@@ -47,11 +47,10 @@ public class RoomTest {
         FirebaseAdapter.getInstance().saveMessage(message, null);
     }
 
-    /** Another device's app pushes a message to the default topic. */
+    /** Another device's app pushes a message to the room. */
     static void push(String userid, String room, String text) throws Exception {
         JSONObject data = new JSONObject().put("alert", text).put("userid", userid).put("room", room);
-        FirebaseAdapter.post(new URL(AppHost.server.url("/fcm/send")),
-                new JSONObject().put("to", "/topics/default").put("data", data).toString());
+        FirebaseAdapter.getInstance().postToFcm(room, data);
     }
 
     /** Opens a room the way a user does: the Rooms item of the main menu. */
@@ -140,6 +139,21 @@ public class RoomTest {
         send(room, "hi all");
         assertTrue(messages(room).contains("alice: hi all"));
         assertEquals(4, stored("friends"));
+        // A page: count messages from the offset on.
+        final List<String> page = new java.util.ArrayList<String>();
+        FirebaseAdapter.getInstance().fetchMessages(1, 2, "friends", new com.bt.myomegle.backend.BackendInterface.Callback<List<Message>>() {
+            @Override
+            public void onSuccess(List<Message> result) {
+                for (Message m : result) {
+                    page.add(m.message);
+                }
+            }
+
+            @Override
+            public void onError(com.bt.myomegle.backend.BackendError error) {
+            }
+        });
+        assertEquals(java.util.Arrays.asList("bob: two", "bob: three"), page);
 
         // Pulling down loads what came since.
         storeFromAnotherDevice("friends", "bob: four");
@@ -182,6 +196,9 @@ public class RoomTest {
         final NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         controller.pause().stop();
         Util.setMsgBroadcast(context, "general", true);
+        // A room this phone has not joined sends it nothing.
+        Util.setMsgBroadcast(context, "music", true);
+        push("other", "music", "bob: not for you");
         push("other", "general", "bob: still there?");
         waitFor(new Callable<Boolean>() {
             @Override
