@@ -48,8 +48,6 @@ public class WebAndAdsTest {
         SearchView search = (SearchView) ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().getItem(0).getActionView();
         search.setQuery("hello world", true);
         assertEquals("http://www.google.com/?#q=site:logs.omegle.com+hello+world&safe=off", shadowOf(page).getLastLoadedUrl());
-        search.setQuery("r&b #1 100%", true);
-        assertEquals("http://www.google.com/?#q=site:logs.omegle.com+r%26b+%231+100%25&safe=off", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test

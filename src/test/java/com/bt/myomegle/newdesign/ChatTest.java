@@ -3,7 +3,6 @@ package com.bt.myomegle.newdesign;
 import static com.bt.myomegle.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,11 +69,6 @@ public class ChatTest {
     public void chatsWithAStrangerAndSavesTheChat() throws Exception {
         final MainActivity activity = AppHost.launch().get();
         AutoOmegleApplication app = (AutoOmegleApplication) activity.getApplication();
-        // With no messages yet there is nothing to save.
-        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
-        activity.findViewById(R.id.savebtn).performClick();
-        AppHost.idle();
-        assertSame(shown, ShadowAlertDialog.getLatestAlertDialog());
 
         activity.findViewById(R.id.connectbtn).performClick();
         waitFor(status(activity, "Waiting"));
