@@ -196,9 +196,6 @@ public class RoomTest {
         final NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         controller.pause().stop();
         Util.setMsgBroadcast(context, "general", true);
-        // A room this phone has not joined sends it nothing.
-        Util.setMsgBroadcast(context, "music", true);
-        push("other", "music", "bob: not for you");
         push("other", "general", "bob: still there?");
         waitFor(new Callable<Boolean>() {
             @Override
@@ -208,6 +205,11 @@ public class RoomTest {
         });
         Notification shown = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("bob: still there?", shadowOf(shown).getContentText());
+        // A room this phone has not joined sends it nothing.
+        Util.setMsgBroadcast(context, "music", true);
+        push("other", "music", "bob: not for you");
+        AppHost.idle();
+        assertEquals("bob: still there?", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText());
 
         // A push with a notification payload opens its link.
         FirebaseAdapter.post(new URL(AppHost.server.url("/fcm/send")), new JSONObject().put("to", "/topics/default")
