@@ -136,6 +136,7 @@ public class AnonyTest {
         waitFor(heard(other, "message:Like to continue our chat? Checkout the best anonymous chat app \"Anonymaz\" "
                 + "with 'Smart Reconnect' -> http://bit.ly/anonymaz, Check plugin Anony and add me: alice"));
         other.session.f();
+        waitFor(status(main, "Stranger Disconnected"));
     }
 
     @Test

@@ -121,6 +121,7 @@ public class AttachTest {
             AppHost.server.imageHostDown = false;
         }
         other.session.f();
+        waitFor(() -> AppHost.chatService.state == org.nikki.omegle.core.OmegleEvent.strangerDisconnected);
     }
 
     @Test
@@ -161,6 +162,7 @@ public class AttachTest {
         assertFalse(popup.isShowing());
         assertEquals(R.drawable.ic_action_smiley, shadowOf(smiley.getDrawable()).getCreatedFromResId());
         other.session.f();
+        waitFor(status(activity, "Stranger Disconnected"));
     }
 
     @Test

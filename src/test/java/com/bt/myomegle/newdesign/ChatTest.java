@@ -144,5 +144,6 @@ public class ChatTest {
         AppHost.idle();
         assertEquals(0, shadowOf(notifications).size());
         other.session.f();
+        waitFor(status(activity, "Stranger Disconnected"));
     }
 }

@@ -252,5 +252,6 @@ public class SessionTest {
         assertEquals("Maximum limit reached. Delete few filters and try", ShadowToast.getTextOfLatestToast());
         assertEquals(15, Util.getFilters(activity).size());
         spammer.session.f();
+        waitFor(status(activity, "Stranger Disconnected"));
     }
 }

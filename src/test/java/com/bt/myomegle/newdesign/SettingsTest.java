@@ -79,6 +79,7 @@ public class SettingsTest {
         waitFor(heard(other, "message:sent with enter"));
         assertEquals("", input.getText().toString());
         other.session.f();
+        waitFor(status(activity, "Stranger Disconnected"));
     }
 
     @Test
@@ -121,6 +122,7 @@ public class SettingsTest {
         shadowOf(templates).clickOnItem(0);
         waitFor(heard(other, "message:Where are you from?"));
         other.session.f();
+        waitFor(status(activity, "Stranger Disconnected"));
     }
 
     @Test
