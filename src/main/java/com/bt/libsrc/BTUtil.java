@@ -127,23 +127,15 @@ public class BTUtil {
     }
 
     public static String readStream(InputStream isr) {
-        BufferedReader reader = new BufferedReader(new InputStreamReader(isr));
-
         StringBuffer sb = new StringBuffer();
         String line = "";
-        try {
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(isr))) {
             while ((line = reader.readLine()) != null) {
                 sb.append(line);
                 sb.append("\n");
             }
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            try {
-                reader.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         }
         return sb.toString();
     }

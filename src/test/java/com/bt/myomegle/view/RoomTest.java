@@ -95,19 +95,22 @@ public class RoomTest {
         AppHost.idle();
     }
 
-    static int stored(String room) {
-        final int[] count = {0};
-        FirebaseAdapter.getInstance().fetchMessages(0, 100, room, new com.bt.myomegle.backend.BackendInterface.Callback<List<Message>>() {
+    /** The texts of a page of the room's stored messages: count of them from the offset on. */
+    static List<String> stored(String room, int offset, int count) {
+        final List<String> page = new java.util.ArrayList<String>();
+        FirebaseAdapter.getInstance().fetchMessages(offset, count, room, new com.bt.myomegle.backend.BackendInterface.Callback<List<Message>>() {
             @Override
             public void onSuccess(List<Message> result) {
-                count[0] = result.size();
+                for (Message m : result) {
+                    page.add(m.message);
+                }
             }
 
             @Override
             public void onError(com.bt.myomegle.backend.BackendError error) {
             }
         });
-        return count[0];
+        return page;
     }
 
     @Test
@@ -138,22 +141,8 @@ public class RoomTest {
         assertEquals("Message contains abusive text", ShadowToast.getTextOfLatestToast());
         send(room, "hi all");
         assertTrue(messages(room).contains("alice: hi all"));
-        assertEquals(4, stored("friends"));
-        // A page: count messages from the offset on.
-        final List<String> page = new java.util.ArrayList<String>();
-        FirebaseAdapter.getInstance().fetchMessages(1, 2, "friends", new com.bt.myomegle.backend.BackendInterface.Callback<List<Message>>() {
-            @Override
-            public void onSuccess(List<Message> result) {
-                for (Message m : result) {
-                    page.add(m.message);
-                }
-            }
-
-            @Override
-            public void onError(com.bt.myomegle.backend.BackendError error) {
-            }
-        });
-        assertEquals(java.util.Arrays.asList("bob: two", "bob: three"), page);
+        assertEquals(4, stored("friends", 0, 100).size());
+        assertEquals(java.util.Arrays.asList("bob: two", "bob: three"), stored("friends", 1, 2));
 
         // Pulling down loads what came since.
         storeFromAnotherDevice("friends", "bob: four");
