@@ -7,7 +7,7 @@ public class FirebaseApp {
 	static Context context;
 
 	/** Initialises Firebase for the app. */
-	public static void a(Context cx) {
+	public static void initializeApp(Context cx) {
 		context = cx.getApplicationContext();
 	}
 

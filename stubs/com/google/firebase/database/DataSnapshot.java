@@ -15,7 +15,7 @@ public class DataSnapshot {
 	}
 
 	/** The children, in order. */
-	public Iterable<DataSnapshot> c() {
+	public Iterable<DataSnapshot> getChildren() {
 		List<DataSnapshot> list = new ArrayList<DataSnapshot>();
 		for (Node n : node.children.values()) {
 			list.add(new DataSnapshot(n));
@@ -25,14 +25,14 @@ public class DataSnapshot {
 
 	/** The value as an object of the class, or null when there is none. */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	public <T> T a(Class<T> type) {
+	public <T> T getValue(Class<T> type) {
 		if (node.children.isEmpty()) {
 			return node.value == null ? null : (T) node.value;
 		}
 		if (node.value == null && !hasFields(node, type)) {
 			// A query result: the one child that matched.
 			for (Node n : node.children.values()) {
-				return new DataSnapshot(n).a(type);
+				return new DataSnapshot(n).getValue(type);
 			}
 		}
 		try {

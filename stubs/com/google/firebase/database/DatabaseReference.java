@@ -13,7 +13,7 @@ public class DatabaseReference extends Query {
 	}
 
 	/** The child at a path. */
-	public DatabaseReference a(String path) {
+	public DatabaseReference child(String path) {
 		Node n = node;
 		for (String part : path.split("/")) {
 			n = n.child(part);
@@ -22,15 +22,15 @@ public class DatabaseReference extends Query {
 	}
 
 	/** A new child under a time-ordered unique key. */
-	public DatabaseReference a() {
+	public DatabaseReference push() {
 		synchronized (DatabaseReference.class) {
 			lastPush = Math.max(lastPush + 1, System.currentTimeMillis());
-			return a(String.format("-%015d", lastPush));
+			return child(String.format("-%015d", lastPush));
 		}
 	}
 
 	/** Writes a value: a map, a plain value, or an object's fields. */
-	public void a(Object value) {
+	public void setValue(Object value) {
 		synchronized (node) {
 			node.children.clear();
 			node.value = null;

@@ -7,12 +7,12 @@ public class FirebaseDatabase {
 	final Node root = new Node(null);
 
 	/** The database. */
-	public static FirebaseDatabase a() {
+	public static FirebaseDatabase getInstance() {
 		return INSTANCE;
 	}
 
 	/** The root reference. */
-	public DatabaseReference b() {
+	public DatabaseReference getReference() {
 		return new DatabaseReference(root);
 	}
 }

@@ -29,35 +29,35 @@ public class Query {
 	}
 
 	/** Orders by a child key. */
-	public Query d(String key) {
+	public Query orderByChild(String key) {
 		Query q = copy();
 		q.orderBy = key;
 		return q;
 	}
 
 	/** Starts at a value. */
-	public Query b(String value) {
+	public Query startAt(String value) {
 		Query q = copy();
 		q.start = value;
 		return q;
 	}
 
 	/** Ends at a value. */
-	public Query c(String value) {
+	public Query endAt(String value) {
 		Query q = copy();
 		q.end = value;
 		return q;
 	}
 
 	/** Keeps the first n children. */
-	public Query a(int n) {
+	public Query limitToFirst(int n) {
 		Query q = copy();
 		q.limit = n;
 		return q;
 	}
 
 	/** Reads the result once. */
-	public void a(ValueEventListener listener) {
+	public void addListenerForSingleValueEvent(ValueEventListener listener) {
 		List<Map.Entry<String, Node>> kids;
 		synchronized (node) {
 			kids = new ArrayList<Map.Entry<String, Node>>(node.children.entrySet());

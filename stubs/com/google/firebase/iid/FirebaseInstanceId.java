@@ -12,7 +12,7 @@ public class FirebaseInstanceId {
 	}
 
 	/** The token. */
-	public String d() {
+	public String getToken() {
 		return token;
 	}
 }

@@ -18,12 +18,12 @@ public class FirebaseMessaging {
 	}
 
 	/** Subscribes to a topic ("/topics/x" or "x"). */
-	public synchronized void a(String topic) {
+	public synchronized void subscribeToTopic(String topic) {
 		topics.add(topic.replace("/topics/", ""));
 	}
 
 	/** Unsubscribes from a topic. */
-	public synchronized void b(String topic) {
+	public synchronized void unsubscribeFromTopic(String topic) {
 		topics.remove(topic.replace("/topics/", ""));
 	}
 

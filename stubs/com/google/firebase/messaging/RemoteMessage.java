@@ -31,17 +31,17 @@ public class RemoteMessage {
 		}
 
 		/** The title. */
-		public String a() {
+		public String getTitle() {
 			return title;
 		}
 
 		/** The body. */
-		public String b() {
+		public String getBody() {
 			return body;
 		}
 
 		/** The link it opens. */
-		public String c() {
+		public String getClickAction() {
 			return link;
 		}
 	}

@@ -23,7 +23,7 @@ public class FirebaseRemoteConfig {
 	}
 
 	/** Fetches the config file. */
-	public Task<Void> c() {
+	public Task<Void> fetch() {
 		Properties p = new Properties();
 		String file = System.getProperty("remoteconfig.file");
 		try (InputStream in = file != null ? new FileInputStream(file)
@@ -37,13 +37,13 @@ public class FirebaseRemoteConfig {
 	}
 
 	/** Activates the fetched values. */
-	public boolean b() {
+	public boolean activateFetched() {
 		active = fetched;
 		return true;
 	}
 
 	/** The keys that start with the prefix. */
-	public Set<String> d(String prefix) {
+	public Set<String> getKeysByPrefix(String prefix) {
 		Set<String> keys = new TreeSet<String>();
 		for (String k : active.stringPropertyNames()) {
 			if (k.startsWith(prefix)) {
@@ -54,17 +54,17 @@ public class FirebaseRemoteConfig {
 	}
 
 	public boolean getBoolean(String key) {
-		return Boolean.parseBoolean(b(key).trim());
+		return Boolean.parseBoolean(getString(key).trim());
 	}
 
 	/** The value as a number, 0 when unset. */
-	public long a(String key) {
-		String v = b(key).trim();
+	public long getLong(String key) {
+		String v = getString(key).trim();
 		return v.isEmpty() ? 0 : Long.parseLong(v);
 	}
 
 	/** The value as text, empty when unset. */
-	public String b(String key) {
+	public String getString(String key) {
 		return active.getProperty(key, "");
 	}
 }

@@ -9,7 +9,7 @@ public class Task<T> {
 	}
 
 	/** Adds a success listener; the task is done, so it hears at once. */
-	public Task<T> a(OnSuccessListener<T> listener) {
+	public Task<T> addOnSuccessListener(OnSuccessListener<T> listener) {
 		listener.onSuccess(result);
 		return this;
 	}

@@ -48,7 +48,7 @@ public class FirebaseAdapter implements BackendMessageInterface, BackendUserInte
 
     @Override
     public void saveUser(User user, Callback<User> callback) {
-        FirebaseDatabase.a().b().a("users").a().a(user);
+        FirebaseDatabase.getInstance().getReference().child("users").push().setValue(user);
 
         //TODO - return result on completion
     }
@@ -58,11 +58,11 @@ public class FirebaseAdapter implements BackendMessageInterface, BackendUserInte
 
         // The callback is used without a null check. The snapshot holds the matching users; the
         // first is passed on, and no match is an error.
-        FirebaseDatabase.a().b().a("users").d("userId").b(userId).c(userId).a(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference().child("users").orderByChild("userId").startAt(userId).endAt(userId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                for (DataSnapshot c : dataSnapshot.c()) {
-                    User user = c.a(User.class);
+                for (DataSnapshot c : dataSnapshot.getChildren()) {
+                    User user = c.getValue(User.class);
                     System.out.println("USER: " + user);
                     callback.onSuccess(user);
                     return;
@@ -72,7 +72,7 @@ public class FirebaseAdapter implements BackendMessageInterface, BackendUserInte
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                callback.onError(new BackendError(databaseError.b()));
+                callback.onError(new BackendError(databaseError.getMessage()));
             }
         });
 
@@ -80,19 +80,19 @@ public class FirebaseAdapter implements BackendMessageInterface, BackendUserInte
 
     @Override
     public void init(Context cx) {
-        FirebaseApp.a(cx);
+        FirebaseApp.initializeApp(cx);
     }
 
     @Override
     public void fetchConfig(final Callback<Map> callback) {
         final FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
-        firebaseRemoteConfig.c().a(new OnSuccessListener<Void>() {
+        firebaseRemoteConfig.fetch().addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
-                firebaseRemoteConfig.b();
+                firebaseRemoteConfig.activateFetched();
                 String prefix = "AN";
                 // Only keys that start with "AN" are collected.
-                Set<String> configKeys = firebaseRemoteConfig.d(prefix);
+                Set<String> configKeys = firebaseRemoteConfig.getKeysByPrefix(prefix);
                 Map result = new HashMap(configKeys.size());
 
                 for (String k : configKeys) {
@@ -103,11 +103,11 @@ public class FirebaseAdapter implements BackendMessageInterface, BackendUserInte
                     if ("showad".equals(newKey)) {
                         result.put(newKey, firebaseRemoteConfig.getBoolean(k));
                     } else if ("versioncode".equals(newKey)) {
-                        result.put(newKey, (int) firebaseRemoteConfig.a(k));
+                        result.put(newKey, (int) firebaseRemoteConfig.getLong(k));
                     } else if ("update".equals(newKey)) {
-                        result.put(newKey, (int) firebaseRemoteConfig.a(k));
+                        result.put(newKey, (int) firebaseRemoteConfig.getLong(k));
                     } else {
-                        result.put(newKey, firebaseRemoteConfig.b(k));
+                        result.put(newKey, firebaseRemoteConfig.getString(k));
                     }
                 }
 
@@ -132,9 +132,9 @@ public class FirebaseAdapter implements BackendMessageInterface, BackendUserInte
         // A null topic is ignored.
         if (sqv != null) {
             if (subscribe) {
-                FirebaseMessaging.getInstance().a(sqv);
+                FirebaseMessaging.getInstance().subscribeToTopic(sqv);
             } else {
-                FirebaseMessaging.getInstance().b(sqv);
+                FirebaseMessaging.getInstance().unsubscribeFromTopic(sqv);
             }
         }
     }
@@ -143,20 +143,20 @@ public class FirebaseAdapter implements BackendMessageInterface, BackendUserInte
     public void fetchMessages(int offset, int count, String room, final Callback<List<Message>> callback) {
         // The callback must be non-null because it is called without a check. The query has no
         // offset, so the first offset + count children are asked for and the first offset skipped.
-        FirebaseDatabase.a().b().a("messages").d("room")
-                .b(room)
-                .c(room)
-                .a(offset + count)
-                .a(
+        FirebaseDatabase.getInstance().getReference().child("messages").orderByChild("room")
+                .startAt(room)
+                .endAt(room)
+                .limitToFirst(offset + count)
+                .addListenerForSingleValueEvent(
                         new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 ArrayList<Message> messages = new ArrayList<>();
                                 // One Message is added per child past the offset, in snapshot order.
                                 int index = 0;
-                                for (DataSnapshot c : dataSnapshot.c()) {
+                                for (DataSnapshot c : dataSnapshot.getChildren()) {
                                     if (index++ >= offset) {
-                                        messages.add(c.a(Message.class));
+                                        messages.add(c.getValue(Message.class));
                                     }
                                 }
                                 callback.onSuccess(messages);
@@ -164,7 +164,7 @@ public class FirebaseAdapter implements BackendMessageInterface, BackendUserInte
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
-                                callback.onError(new BackendError(databaseError.b()));
+                                callback.onError(new BackendError(databaseError.getMessage()));
                             }
                         }
                 );
@@ -244,7 +244,7 @@ public class FirebaseAdapter implements BackendMessageInterface, BackendUserInte
 
     @Override
     public void saveMessage(Message mgs, Callback<Message> callback) {
-        FirebaseDatabase.a().b().a("messages")
-                .a().a(mgs);
+        FirebaseDatabase.getInstance().getReference().child("messages")
+                .push().setValue(mgs);
     }
 }

@@ -14,8 +14,8 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 	public void onTokenRefresh() {
 		super.onTokenRefresh();
 		// Get updated InstanceID token.
-		String refreshedToken = FirebaseInstanceId.getInstance().d();
+		String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         System.out.println("FCM Token: " + refreshedToken);
-        FirebaseMessaging.getInstance().a("/topics/default"); //default topic
+        FirebaseMessaging.getInstance().subscribeToTopic("/topics/default"); //default topic
 	}
 }

@@ -20,8 +20,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Messages with a notification payload are shown directly. Data-only messages are routed
         // using their alert, userid and room fields.
         if (message.getNotification() != null){
-            System.out.println("Notification received: " + message.getNotification().a() + " " + message.getNotification().b());
-            PushHelper.showNotification(MyFirebaseMessagingService.this, message.getNotification().a(), message.getNotification().b(), message.getNotification().c());
+            System.out.println("Notification received: " + message.getNotification().getTitle() + " " + message.getNotification().getBody());
+            PushHelper.showNotification(MyFirebaseMessagingService.this, message.getNotification().getTitle(), message.getNotification().getBody(), message.getNotification().getClickAction());
         }else{
 
             String alert = data.get("alert");
