@@ -22,13 +22,13 @@ public class MaterialDrawableBuilder {
 	}
 
 	/** Sets the colour. */
-	public MaterialDrawableBuilder d(int color) {
+	public MaterialDrawableBuilder setColor(int color) {
 		this.color = color;
 		return this;
 	}
 
 	/** Builds the drawable. */
-	public Drawable a() {
+	public Drawable build() {
 		GradientDrawable d = new GradientDrawable();
 		d.setShape(GradientDrawable.OVAL);
 		d.setColor(color);

@@ -32,7 +32,7 @@ public class Account {
 	}
 
 	/** Sets an option bit. */
-	public void a(int option, boolean on) {
+	public void setOption(int option, boolean on) {
 		options = on ? options | (1 << option) : options & ~(1 << option);
 	}
 
@@ -45,32 +45,32 @@ public class Account {
 	}
 
 	/** The state. */
-	public State f() {
+	public State getStatus() {
 		return state;
 	}
 
 	/** Whether the state is an error. */
-	public boolean g() {
+	public boolean errorStatus() {
 		return state.isError();
 	}
 
 	/** Whether it is online. */
-	public boolean C() {
+	public boolean isOnlineAndConnected() {
 		return state == State.ONLINE;
 	}
 
 	/** The jid. */
-	public Jid j() {
+	public Jid getJid() {
 		return jid;
 	}
 
 	/** The password. */
-	public String e() {
+	public String getPassword() {
 		return password;
 	}
 
 	/** The connection. */
-	public XmppConnection o() {
+	public XmppConnection getXmppConnection() {
 		return connection;
 	}
 }

@@ -3,8 +3,8 @@ package eu.siacs.conversations.entities;
 
 public interface Blockable {
 	/** The account it belongs to. */
-	Account d();
+	Account getAccount();
 
 	/** Whether it is blocked. */
-	boolean h_();
+	boolean isBlocked();
 }

@@ -15,27 +15,27 @@ public class Contact implements Blockable {
 	}
 
 	/** The shown name. */
-	public String a() {
-		return name != null ? name : jid.a();
+	public String getDisplayName() {
+		return name != null ? name : jid.getLocalpart();
 	}
 
 	/** Renames the contact. */
-	public void c(String newName) {
+	public void setServerName(String newName) {
 		name = newName;
 	}
 
 	/** The jid. */
-	public Jid c() {
+	public Jid getJid() {
 		return jid;
 	}
 
 	@Override
-	public Account d() {
+	public Account getAccount() {
 		return account;
 	}
 
 	@Override
-	public boolean h_() {
+	public boolean isBlocked() {
 		return blocked;
 	}
 

@@ -11,7 +11,7 @@ public class Conversation implements Blockable {
 	}
 
 	/** Marks it read. */
-	public void n() {
+	public void markRead() {
 		read = true;
 	}
 
@@ -28,32 +28,32 @@ public class Conversation implements Blockable {
 	}
 
 	/** Whether it is read. */
-	public boolean m() {
+	public boolean isRead() {
 		return read;
 	}
 
 	/** Its mode: 0 one-to-one, 1 a room. */
-	public int v() {
+	public int getMode() {
 		return 0;
 	}
 
 	/** The contact. */
-	public Contact s() {
+	public Contact getContact() {
 		return contact;
 	}
 
 	@Override
-	public Account d() {
-		return contact.d();
+	public Account getAccount() {
+		return contact.getAccount();
 	}
 
 	@Override
-	public boolean h_() {
-		return contact.h_();
+	public boolean isBlocked() {
+		return contact.isBlocked();
 	}
 
 	@Override
 	public String toString() {
-		return contact.a();
+		return contact.getDisplayName();
 	}
 }

@@ -31,7 +31,7 @@ public class DatabaseBackend {
 		if (jid != null) {
 			try {
 				String[] parts = jid.split("@");
-				accounts.add(new Account(Jid.a(parts[0], parts[1], null), prefs.getString("password", "")));
+				accounts.add(new Account(Jid.fromParts(parts[0], parts[1], null), prefs.getString("password", "")));
 			} catch (InvalidJidException e) {
 				e.printStackTrace();
 			}
@@ -40,10 +40,10 @@ public class DatabaseBackend {
 	}
 
 	public void saveAccount(Account account) {
-		prefs.edit().putString("jid", account.j().toBare()).putString("password", account.e()).commit();
+		prefs.edit().putString("jid", account.getJid().toBare()).putString("password", account.getPassword()).commit();
 	}
 
 	/** Updates a conversation; the stand-in keeps conversations in memory, so nothing is written. */
-	public void a(Conversation conversation) {
+	public void updateConversation(Conversation conversation) {
 	}
 }

@@ -28,7 +28,7 @@ public class XmppConnectionService {
 	public OnAccountUpdate accountListener;
 
 	public interface OnAccountUpdate {
-		void c();
+		void onAccountUpdate();
 	}
 
 	private XmppConnectionService(Context context) {
@@ -50,31 +50,31 @@ public class XmppConnectionService {
 	}
 
 	/** The database. */
-	public DatabaseBackend Q() {
+	public DatabaseBackend getDatabaseBackend() {
 		return getDatabase();
 	}
 
 	/** Creates the account and connects it: registers it first when asked to. */
-	public void e(Account account) {
+	public void createAccount(Account account) {
 		synchronized (this) {
 			accounts.add(account);
 		}
 		connect(account);
-		if (account.C()) {
+		if (account.isOnlineAndConnected()) {
 			getDatabase().saveAccount(account);
 		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				if (accountListener != null) {
-					accountListener.c();
+					accountListener.onAccountUpdate();
 				}
 			}
 		});
 	}
 
 	private static void connect(Account account) {
-		String name = account.j().a().toLowerCase();
+		String name = account.getJid().getLocalpart().toLowerCase();
 		synchronized (registered) {
 			String password = registered.get(name);
 			if (account.isOptionSet(Account.OPTION_REGISTER)) {
@@ -82,18 +82,18 @@ public class XmppConnectionService {
 					account.setState(Account.State.REGISTRATION_CONFLICT);
 					return;
 				}
-				registered.put(name, account.e());
-				password = account.e();
+				registered.put(name, account.getPassword());
+				password = account.getPassword();
 			}
-			account.setState(password != null && password.equals(account.e()) ? Account.State.ONLINE
+			account.setState(password != null && password.equals(account.getPassword()) ? Account.State.ONLINE
 					: Account.State.UNAUTHORIZED);
 		}
 	}
 
 	/** The account with the jid. */
-	public synchronized Account a(Jid jid) {
+	public synchronized Account findAccountByJid(Jid jid) {
 		for (Account a : accounts) {
-			if (a.j().toBare().equals(jid.toBare())) {
+			if (a.getJid().toBare().equals(jid.toBare())) {
 				return a;
 			}
 		}
@@ -101,18 +101,18 @@ public class XmppConnectionService {
 	}
 
 	/** Deletes the account. */
-	public synchronized void h(Account account) {
+	public synchronized void deleteAccount(Account account) {
 		accounts.remove(account);
 	}
 
 	/** Sends the contact's new name to the server. */
-	public void b(Contact contact) {
+	public void pushContactToServer(Contact contact) {
 	}
 
 	/** Deletes the contact: its conversations go too. */
-	public synchronized void c(Contact contact) {
+	public synchronized void deleteContactOnServer(Contact contact) {
 		for (Conversation c : new ArrayList<Conversation>(conversations)) {
-			if (c.s() == contact) {
+			if (c.getContact() == contact) {
 				conversations.remove(c);
 			}
 		}
@@ -121,14 +121,14 @@ public class XmppConnectionService {
 	/** The conversation with a name, started when there is none. */
 	public synchronized Conversation findOrCreateConversation(String name) throws Exception {
 		for (Conversation c : conversations) {
-			if (c.s().c().a().equals(name)) {
+			if (c.getContact().getJid().getLocalpart().equals(name)) {
 				c.unarchive();
 				return c;
 			}
 		}
 		List<Account> mine = getDatabase().getAccounts();
 		Account account = mine.isEmpty() ? null : mine.get(0);
-		Conversation c = new Conversation(new Contact(account, Jid.a(name, "xmpp.dk", null)));
+		Conversation c = new Conversation(new Contact(account, Jid.fromParts(name, "xmpp.dk", null)));
 		conversations.add(c);
 		return c;
 	}

@@ -8,9 +8,9 @@ import eu.siacs.conversations.entities.Contact;
 import eu.siacs.conversations.services.XmppConnectionService;
 
 public class BlockContactDialog {
-	public static void a(final XmppActivity activity, XmppConnectionService service, final Contact contact) {
-		final boolean blocked = contact.h_();
-		new AlertDialog.Builder(activity).setTitle(blocked ? "Unblock " + contact.a() : "Block " + contact.a())
+	public static void show(final XmppActivity activity, XmppConnectionService service, final Contact contact) {
+		final boolean blocked = contact.isBlocked();
+		new AlertDialog.Builder(activity).setTitle(blocked ? "Unblock " + contact.getDisplayName() : "Block " + contact.getDisplayName())
 				.setPositiveButton(blocked ? "Unblock" : "Block", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

@@ -24,33 +24,33 @@ public class ConversationActivity extends XmppActivity {
 	}
 
 	@Override
-	protected void j_() {
+	protected void refreshUiReal() {
 		listFragment.getConversationList().clear();
-		listFragment.getConversationList().addAll(g.getConversations());
+		listFragment.getConversationList().addAll(xmppConnectionService.getConversations());
 		listFragment.notifyDataSetChanged();
 		if (selected != null) {
-			setTitle(selected.s().a());
+			setTitle(selected.getContact().getDisplayName());
 		}
 	}
 
 	/** Opens a conversation. */
-	public void b(Conversation conversation) {
-		a(conversation);
+	public void switchToConversation(Conversation conversation) {
+		setSelectedConversation(conversation);
 	}
 
 	/** The open conversation. */
-	public Conversation f() {
+	public Conversation getSelectedConversation() {
 		return selected;
 	}
 
 	/** Selects a conversation. */
-	public void a(Conversation conversation) {
+	public void setSelectedConversation(Conversation conversation) {
 		selected = conversation;
-		setTitle(conversation.s().a());
+		setTitle(conversation.getContact().getDisplayName());
 	}
 
 	/** Ends a conversation: it is archived. */
-	public void a(Conversation conversation, boolean showTitle, boolean reinit) {
+	public void endConversation(Conversation conversation, boolean showTitle, boolean reinit) {
 		conversation.archive();
 		if (selected == conversation) {
 			selected = null;
@@ -58,10 +58,10 @@ public class ConversationActivity extends XmppActivity {
 	}
 
 	/** Ends a conversation whose contact was deleted. */
-	public void d(Conversation conversation) {
+	public void removeConversation(Conversation conversation) {
 		if (selected == conversation) {
 			selected = null;
 		}
-		j_();
+		refreshUiReal();
 	}
 }

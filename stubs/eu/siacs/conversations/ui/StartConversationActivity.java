@@ -24,7 +24,7 @@ public class StartConversationActivity extends XmppActivity {
 			@Override
 			public void onClick(View v) {
 				try {
-					g.findOrCreateConversation(name.getText().toString().trim());
+					xmppConnectionService.findOrCreateConversation(name.getText().toString().trim());
 					finish();
 				} catch (Exception e) {
 					Toast.makeText(StartConversationActivity.this, "Invalid name", Toast.LENGTH_SHORT).show();
@@ -38,11 +38,11 @@ public class StartConversationActivity extends XmppActivity {
 
 	/** A link xmpp://name@server opens the conversation with that name at once. */
 	@Override
-	protected void j_() {
+	protected void refreshUiReal() {
 		Uri link = getIntent().getData();
 		if (link != null && "xmpp".equals(link.getScheme())) {
 			try {
-				g.findOrCreateConversation(link.getHost() != null ? link.getUserInfo() : link.getSchemeSpecificPart());
+				xmppConnectionService.findOrCreateConversation(link.getHost() != null ? link.getUserInfo() : link.getSchemeSpecificPart());
 				startActivity(new Intent(this, ConversationActivity.class));
 			} catch (Exception e) {
 				Toast.makeText(this, "Invalid name", Toast.LENGTH_SHORT).show();

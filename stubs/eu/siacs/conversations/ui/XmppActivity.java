@@ -13,79 +13,79 @@ import eu.siacs.conversations.services.XmppConnectionService;
 
 public abstract class XmppActivity extends AppCompatActivity {
 	/** The connection service. */
-	public XmppConnectionService g;
+	public XmppConnectionService xmppConnectionService;
 	/** Whether the service is bound. */
-	protected boolean h;
+	protected boolean xmppConnectionServiceBound;
 
 	public interface OnValueEdited {
-		void a(String value);
+		void onValueEdited(String value);
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		g = XmppConnectionService.get(this);
-		h = true;
+		xmppConnectionService = XmppConnectionService.get(this);
+		xmppConnectionServiceBound = true;
 		if (this instanceof XmppConnectionService.OnAccountUpdate) {
-			g.accountListener = (XmppConnectionService.OnAccountUpdate) this;
+			xmppConnectionService.accountListener = (XmppConnectionService.OnAccountUpdate) this;
 		}
-		b();
-		j_();
+		onBackendConnected();
+		refreshUiReal();
 	}
 
 	@Override
 	protected void onStop() {
-		if (g != null && g.accountListener == this) {
-			g.accountListener = null;
+		if (xmppConnectionService != null && xmppConnectionService.accountListener == this) {
+			xmppConnectionService.accountListener = null;
 		}
-		h = false;
+		xmppConnectionServiceBound = false;
 		super.onStop();
 	}
 
 	/** The service is connected. */
-	protected void b() {
+	protected void onBackendConnected() {
 	}
 
 	/** Refreshes the screen from the service's state. */
-	protected void j_() {
+	protected void refreshUiReal() {
 	}
 
 	/** Asks for a refresh. */
-	public void s() {
+	public void refreshUi() {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				j_();
+				refreshUiReal();
 			}
 		});
 	}
 
 	/** Hides the soft keyboard. */
-	protected void v() {
+	protected void hideKeyboard() {
 	}
 
 	/** Shows the soft keyboard. */
-	protected void w() {
+	protected void showKeyboard() {
 	}
 
 	/** The account is set up. */
-	protected void m() {
+	protected void finishInitialSetup() {
 	}
 
 	/** The preferences. */
-	protected SharedPreferences B() {
+	protected SharedPreferences getPreferences() {
 		return PreferenceManager.getDefaultSharedPreferences(this);
 	}
 
 	/** Asks to edit a value. */
-	public void a(String value, final OnValueEdited callback) {
+	public void quickEdit(String value, final OnValueEdited callback) {
 		final EditText input = new EditText(this);
 		input.setText(value);
 		new AlertDialog.Builder(this).setView(input)
 				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						callback.a(input.getText().toString().trim());
+						callback.onValueEdited(input.getText().toString().trim());
 					}
 				}).setNegativeButton(android.R.string.cancel, null).show();
 	}

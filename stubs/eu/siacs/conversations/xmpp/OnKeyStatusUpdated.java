@@ -2,5 +2,5 @@
 package eu.siacs.conversations.xmpp;
 
 public interface OnKeyStatusUpdated {
-	void d();
+	void onKeyStatusUpdated();
 }

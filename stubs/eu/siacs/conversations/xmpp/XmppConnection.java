@@ -3,13 +3,13 @@ package eu.siacs.conversations.xmpp;
 
 public class XmppConnection {
 	/** The server's features. */
-	public Features g() {
+	public Features getFeatures() {
 		return new Features();
 	}
 
 	public static class Features {
 		/** Whether the server supports blocking; the stand-in's server does. */
-		public boolean b() {
+		public boolean blocking() {
 			return true;
 		}
 	}

@@ -22,7 +22,7 @@ public class ConversationAdapter extends ArrayAdapter<Conversation> {
 		if (view == null) {
 			view = LayoutInflater.from(getContext()).inflate(com.obviro.anonymaz.R.layout.conversation_row, parent, false);
 		}
-		((TextView) view.findViewById(com.obviro.anonymaz.R.id.swipeable_item)).setText(getItem(position).s().a());
+		((TextView) view.findViewById(com.obviro.anonymaz.R.id.swipeable_item)).setText(getItem(position).getContact().getDisplayName());
 		return view;
 	}
 }

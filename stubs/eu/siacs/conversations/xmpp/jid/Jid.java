@@ -11,7 +11,7 @@ public class Jid {
 	}
 
 	/** Builds a jid; a local part with a space, '@' or '/' is invalid. */
-	public static Jid a(String local, String domain, String resource) throws InvalidJidException {
+	public static Jid fromParts(String local, String domain, String resource) throws InvalidJidException {
 		if (local == null || local.isEmpty() || local.matches(".*[\\s@/].*")) {
 			throw new InvalidJidException("Invalid local part: " + local);
 		}
@@ -19,12 +19,12 @@ public class Jid {
 	}
 
 	/** The local part. */
-	public String a() {
+	public String getLocalpart() {
 		return local;
 	}
 
 	/** The domain. */
-	public String b() {
+	public String getDomainpart() {
 		return domain;
 	}
 

@@ -66,8 +66,8 @@ public class ConversationListFragment extends Fragment {
 		floatingActionButton = (FloatingActionButton) v.findViewById(R.id.fab);
 		MaterialDrawableBuilder builder = MaterialDrawableBuilder.with(
 				this.getActivity()).setIcon(MaterialDrawableBuilder.IconValue.PLUS)
-				.d(getResources().getColor(android.R.color.white));
-		floatingActionButton.setImageDrawable(builder.a());
+				.setColor(getResources().getColor(android.R.color.white));
+		floatingActionButton.setImageDrawable(builder.build());
 		floatingActionButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -83,7 +83,7 @@ public class ConversationListFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				getMyActivity().b(
+				getMyActivity().switchToConversation(
 						conversationList.get(position));
 			}
 		});
@@ -108,17 +108,17 @@ public class ConversationListFragment extends Fragment {
 						.getItem(position);
 				ConversationListFragment.this.listAdapter
 						.remove(swipedConversation);
-				swipedConversation.n();
+				swipedConversation.markRead();
 
 
-				getMyActivity().g.Q().a(swipedConversation);
+				getMyActivity().xmppConnectionService.getDatabaseBackend().updateConversation(swipedConversation);
 				final boolean wasSelected = getMyActivity()
-						.f() == swipedConversation;
+						.getSelectedConversation() == swipedConversation;
 				if (position == 0
 						&& ConversationListFragment.this.listAdapter
 								.getCount() == 0) {
 
-					getMyActivity().a(swipedConversation,
+					getMyActivity().endConversation(swipedConversation,
 							false, true);
 					return null;
 				} else {
@@ -129,7 +129,7 @@ public class ConversationListFragment extends Fragment {
 									.insert(swipedConversation, position);
 							if (wasSelected) {
 								getMyActivity()
-										.a(swipedConversation);
+										.setSelectedConversation(swipedConversation);
 							}
 							ConversationListFragment.this.swipedConversation = null;
 							ConversationListFragment.this.listView
@@ -142,12 +142,12 @@ public class ConversationListFragment extends Fragment {
 
 						@Override
 						public void discard() {
-							if (!swipedConversation.m()
-									&& swipedConversation.v() == 0) {
+							if (!swipedConversation.isRead()
+									&& swipedConversation.getMode() == 0) {
 								swipedConversation = null;
 							} else {
 								getMyActivity()
-										.a(swipedConversation, false, false);
+										.endConversation(swipedConversation, false, false);
 
 								swipedConversation = null;
 							}
@@ -157,7 +157,7 @@ public class ConversationListFragment extends Fragment {
 						@Override
 						public String getTitle() {
 
-							if (swipedConversation.v() == 1) {
+							if (swipedConversation.getMode() == 1) {
 								return getResources()
 										.getString(
 												R.string.title_undo_swipe_out_muc);
@@ -194,9 +194,9 @@ public class ConversationListFragment extends Fragment {
 				.get(acmi.position);
 		MenuItem blockUnblockItem = menu
 				.findItem(R.id.context_contact_block_unblock);
-		XmppConnection xmpp = contact.d().o();
-		if (xmpp != null && xmpp.g().b()) {
-			if (contact.h_()) {
+		XmppConnection xmpp = contact.getAccount().getXmppConnection();
+		if (xmpp != null && xmpp.getFeatures().blocking()) {
+			if (contact.isBlocked()) {
 				blockUnblockItem.setTitle(R.string.unblock_contact);
 			} else {
 				blockUnblockItem.setTitle(R.string.block_contact);
@@ -235,13 +235,13 @@ public class ConversationListFragment extends Fragment {
 	protected void renameContact() {
 		final int position = this.contact_context_id;
 		final Contact contact = conversationList.get(position)
-				.s();
-		getMyActivity().a(
-				contact.a(), new XmppActivity.OnValueEdited() {
+				.getContact();
+		getMyActivity().quickEdit(
+				contact.getDisplayName(), new XmppActivity.OnValueEdited() {
 					@Override
-					public void a(String newValue) {
-						contact.c(newValue);
-						getMyActivity().g.b(
+					public void onValueEdited(String newValue) {
+						contact.setServerName(newValue);
+						getMyActivity().xmppConnectionService.pushContactToServer(
 								contact);
 						notifyDataSetChanged();
 					}
@@ -251,9 +251,9 @@ public class ConversationListFragment extends Fragment {
 
 	protected void toggleContactBlock() {
 		final int position = this.contact_context_id;
-		BlockContactDialog.a(getMyActivity(), getMyActivity().g,
+		BlockContactDialog.show(getMyActivity(), getMyActivity().xmppConnectionService,
 				conversationList.get(position)
-						.s());
+						.getContact());
 
 	}
 
@@ -261,18 +261,18 @@ public class ConversationListFragment extends Fragment {
 	protected void deleteContact() {
 		final int position = this.contact_context_id;
 		final Contact contact = conversationList.get(position)
-				.s();
+				.getContact();
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setNegativeButton(R.string.cancel, null);
 		builder.setTitle(R.string.action_delete_contact);
 		builder.setMessage(getString(R.string.remove_contact_text,
-				contact.c().a()));
+				contact.getJid().getLocalpart()));
 		builder.setPositiveButton(R.string.delete,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						getMyActivity().g.c(contact);
-						getMyActivity().d(
+						getMyActivity().xmppConnectionService.deleteContactOnServer(contact);
+						getMyActivity().removeConversation(
 								conversationList.get(position));
 					}
 				});

@@ -98,9 +98,9 @@ public class LoginActivity extends XmppActivity implements XmppConnectionService
 		List<Account> accounts = DatabaseBackend.getInstance(getApplicationContext()).getAccounts();
 		if (accounts.size() > 0) {
 			Account account = accounts.get(0);
-			if (account.f() == Account.State.REGISTRATION_CONFLICT
-					|| account.f() == Account.State.REGISTRATION_FAILED
-					|| account.f() == Account.State.UNAUTHORIZED) {
+			if (account.getStatus() == Account.State.REGISTRATION_CONFLICT
+					|| account.getStatus() == Account.State.REGISTRATION_FAILED
+					|| account.getStatus() == Account.State.UNAUTHORIZED) {
 				return false;
 			}
 			if (!redirected) {
@@ -172,7 +172,7 @@ public class LoginActivity extends XmppActivity implements XmppConnectionService
 		});
 
 		// Prefill the username saved after the last successful login
-		String id = B().getString("anonyuserid", null);
+		String id = getPreferences().getString("anonyuserid", null);
 		if (id != null) {
 			jidField.setText(id);
 		}
@@ -189,29 +189,29 @@ public class LoginActivity extends XmppActivity implements XmppConnectionService
 	private void attemptLogin(boolean register) {
 		jidField.setError(null);
 		setLoading(true);
-		v();
+		hideKeyboard();
 		String username = jidField.getText().toString().trim();
 		if (username.trim().isEmpty()) {
 			jidField.setError("Empty");
 			setLoading(false);
 		} else {
-			String cachedId = B().getString("anonyuserid", null);
+			String cachedId = getPreferences().getString("anonyuserid", null);
 			if (cachedId != null && cachedId.equals(username)) {
 				register = false;
 			}
 			try {
-				jid = Jid.a(username, "xmpp.dk", "android"
+				jid = Jid.fromParts(username, "xmpp.dk", "android"
 						+ randomString(7));
 				account = new Account(jid, getLocalDeviceId());
-				account.a(0, true);
-				account.a(3, true);
-				account.a(2, register);
+				account.setOption(0, true);
+				account.setOption(3, true);
+				account.setOption(Account.OPTION_REGISTER, register);
 
 				new AsyncTask() {
 
 					@Override
 					protected Object doInBackground(Object... params) {
-						g.e(account);
+						xmppConnectionService.createAccount(account);
 						return null;
 					}
 				}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -232,21 +232,21 @@ public class LoginActivity extends XmppActivity implements XmppConnectionService
 		getMenuInflater().inflate(R.menu.anony_login, menu);
 		MaterialDrawableBuilder builder = MaterialDrawableBuilder.with(this);
 		builder.setIcon(MaterialDrawableBuilder.IconValue.CHECK);
-		builder.d(getResources().getColor(android.R.color.white));
-		menu.findItem(R.id.ok).setIcon(builder.a());
+		builder.setColor(getResources().getColor(android.R.color.white));
+		menu.findItem(R.id.ok).setIcon(builder.build());
 		return true;
 	}
 
 	@Override
-	protected void j_() {
+	protected void refreshUiReal() {
 		handleAccountState();
 
 	}
 
 	@Override
-	protected void b() {
+	protected void onBackendConnected() {
 		if (jid != null) {
-			account = g.a(jid);
+			account = xmppConnectionService.findAccountByJid(jid);
 
 			System.out.println("OnBackend connected");
 		}
@@ -300,16 +300,16 @@ public class LoginActivity extends XmppActivity implements XmppConnectionService
 	}
 
 	@Override
-	public void c() {
+	public void onAccountUpdate() {
 		System.out.println("Onaccount updated");
-		s();
+		refreshUi();
 
 	}
 
 	@Override
-	public void d() {
+	public void onKeyStatusUpdated() {
 		System.out.println("Onkeystatus updated");
-		s();
+		refreshUi();
 
 	}
 
@@ -317,36 +317,36 @@ public class LoginActivity extends XmppActivity implements XmppConnectionService
 		if (account == null) {
 			return;
 		}
-		if (account.g()) {
+		if (account.errorStatus()) {
 
-			if (account.f() == Account.State.REGISTRATION_CONFLICT) {
-				System.out.println("On Error status: " + getString(account.f().getReadableId()));
+			if (account.getStatus() == Account.State.REGISTRATION_CONFLICT) {
+				System.out.println("On Error status: " + getString(account.getStatus().getReadableId()));
 				this.attemptLogin(false);
 				return;
-			} else if (account.f() == Account.State.UNAUTHORIZED) {
+			} else if (account.getStatus() == Account.State.UNAUTHORIZED) {
 
 				setLoading(false);
 				jidField.setError("Username Taken. Try Another!");
 				jidField.requestFocus();
-				w();
-				if (h) {
-					g.h(account);
+				showKeyboard();
+				if (xmppConnectionServiceBound) {
+					xmppConnectionService.deleteAccount(account);
 				}
-			} else if (account.f() == Account.State.REGISTRATION_FAILED) {
+			} else if (account.getStatus() == Account.State.REGISTRATION_FAILED) {
 				setLoading(false);
-				jidField.setError(getString(account.f().getReadableId()));
+				jidField.setError(getString(account.getStatus().getReadableId()));
 				jidField.requestFocus();
-				w();
-				if (h) {
-					g.h(account);
+				showKeyboard();
+				if (xmppConnectionServiceBound) {
+					xmppConnectionService.deleteAccount(account);
 				}
 			}
 		} else {
 
-			if (account.C()) {
+			if (account.isOnlineAndConnected()) {
 
 				saveAccount(account);
-				m();
+				finishInitialSetup();
 
 				if (!signUpOnly) {
 					Intent intent = new Intent(getApplicationContext(),
@@ -361,13 +361,13 @@ public class LoginActivity extends XmppActivity implements XmppConnectionService
 	}
 
 	private void saveAccount(Account account) {
-		String userId = account.j().a().toLowerCase();
-		B().edit().putString("anonyuserid", userId).commit();
+		String userId = account.getJid().getLocalpart().toLowerCase();
+		getPreferences().edit().putString("anonyuserid", userId).commit();
 		
 		User user = new User();
 		user.userId = userId;
-		user.domain = account.j().b();
-		user.password = account.e();
+		user.domain = account.getJid().getDomainpart();
+		user.password = account.getPassword();
 		BackendFactory.getUserBackend().saveUser(user, null);
 	}
 
@@ -377,10 +377,10 @@ public class LoginActivity extends XmppActivity implements XmppConnectionService
 		}
 		// The account's password: a random secret made once and kept with the account name, as
 		// one worked out from the phone's build could be worked out by anyone.
-		cachedDeviceId = B().getString("anonypassword", null);
+		cachedDeviceId = getPreferences().getString("anonypassword", null);
 		if (cachedDeviceId == null) {
 			cachedDeviceId = UUID.randomUUID().toString();
-			B().edit().putString("anonypassword", cachedDeviceId).commit();
+			getPreferences().edit().putString("anonypassword", cachedDeviceId).commit();
 		}
 		return cachedDeviceId;
 
