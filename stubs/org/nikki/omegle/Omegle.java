@@ -15,25 +15,25 @@ import org.nikki.omegle.event.OmegleEventAdaptor;
 
 public class Omegle {
 	/** The front server to use. */
-	public static String a;
+	public static String server;
 	/** The language asked for, or null. */
-	public static String g;
+	public static String language;
 	/** Milliseconds per no-response tick. */
-	public static int m = 10000;
+	public static int tickMillis = 10000;
 	/** The session ends with noresponse after this many ticks without a word from the stranger. */
-	public static long n = 180;
+	public static long noResponseTicks = 180;
 
 	private List<String> topics = new ArrayList<String>();
 
 	/** Checks that the front server answers. */
-	public static void a() {
-		if (!ChatServer.isUp(a)) {
-			throw new OmegleException("No answer from " + a);
+	public static void checkServer() {
+		if (!ChatServer.isUp(server)) {
+			throw new OmegleException("No answer from " + server);
 		}
 	}
 
 	/** The interests as a JSON array, or null for none. */
-	public void a(String topicsJson) {
+	public void setTopics(String topicsJson) {
 		topics.clear();
 		if (topicsJson != null) {
 			try {
@@ -48,8 +48,8 @@ public class Omegle {
 	}
 
 	/** Starts a session; question is the spy question in SPY_QUESTION mode. */
-	public OmegleSession a(OmegleMode mode, String question, OmegleEventAdaptor listener) {
-		a();
+	public OmegleSession openSession(OmegleMode mode, String question, OmegleEventAdaptor listener) {
+		checkServer();
 		OmegleSession session = new OmegleSession(mode, mode == OmegleMode.NORMAL ? topics
 				: new ArrayList<String>(), question, listener);
 		ChatServer.join(session);
@@ -57,6 +57,6 @@ public class Omegle {
 	}
 
 	/** Releases the client. */
-	public void b() {
+	public void close() {
 	}
 }

@@ -21,8 +21,8 @@ public class OmegleSession {
 	final OmegleMode mode;
 	final List<String> topics;
 	final String question;
-	final String language = Omegle.g;
-	private final long noResponseTicks = Omegle.n;
+	final String language = Omegle.language;
+	private final long noResponseTicks = Omegle.noResponseTicks;
 	private ScheduledFuture<?> silence;
 	private volatile OmegleEventAdaptor listener;
 	private final ExecutorService events = Executors.newSingleThreadExecutor(r -> {
@@ -50,53 +50,53 @@ public class OmegleSession {
 	}
 
 	/** True from the start until the chat ends. */
-	public boolean g() {
+	public boolean isActive() {
 		return active;
 	}
 
 	/** Sends a message to the stranger(s). */
-	public void a(String text, boolean unused) {
+	public void send(String text, boolean unused) {
 		ChatServer.send(this, text);
 	}
 
 	/** Sends a message and reports the outcome. */
-	public void a(String text, MessageSendCallback callback) {
+	public void send(String text, MessageSendCallback callback) {
 		try {
-			a(text, false);
+			send(text, false);
 		} catch (OmegleException e) {
-			callback.a(this, e);
+			callback.messageSendFailed(this, e);
 			return;
 		}
-		callback.a(this, text);
+		callback.messageSent(this, text);
 	}
 
 	/** Typing started. */
-	public void a() {
+	public void typing() {
 		ChatServer.typing(this, true);
 	}
 
 	/** Typing stopped. */
-	public void d() {
+	public void stoppedTyping() {
 		ChatServer.typing(this, false);
 	}
 
 	/** Stops the events: nothing more reaches the listener. */
-	public void b() {
+	public void removeListener() {
 		listener = null;
 	}
 
 	/** Takes a random stranger when nobody shares an interest. */
-	public void c() {
+	public void acceptRandom() {
 		ChatServer.acceptRandom(this);
 	}
 
 	/** Leaves the chat. */
-	public void f() {
+	public void disconnect() {
 		ChatServer.leave(this);
 	}
 
 	/** The session's id, as the recaptcha is asked for it. */
-	public String h() {
+	public String getId() {
 		return id;
 	}
 
@@ -110,7 +110,7 @@ public class OmegleSession {
 			public void run() {
 				ChatServer.noResponse(OmegleSession.this);
 			}
-		}, noResponseTicks * Omegle.m, TimeUnit.MILLISECONDS);
+		}, noResponseTicks * Omegle.tickMillis, TimeUnit.MILLISECONDS);
 	}
 
 	void emit(final OmegleEvent event, final Object... args) {
@@ -140,25 +140,25 @@ public class OmegleSession {
 				}
 				switch (event) {
 				case gotMessage:
-					l.a(OmegleSession.this, (String) args[0]);
+					l.chatMessage(OmegleSession.this, (String) args[0]);
 					break;
 				case spyMessage:
-					l.a(OmegleSession.this, (OmegleSpyStranger) args[0], (String) args[1]);
+					l.spyMessage(OmegleSession.this, (OmegleSpyStranger) args[0], (String) args[1]);
 					break;
 				case spyDisconnected:
-					l.a(OmegleSession.this, (OmegleSpyStranger) args[0]);
+					l.spyDisconnected(OmegleSession.this, (OmegleSpyStranger) args[0]);
 					break;
 				case recaptchaRequired:
 					Map<String, Object> props = new HashMap<String, Object>();
 					props.put((String) args[0], Collections.emptyMap());
-					l.a(OmegleSession.this, props);
+					l.recaptchaRequired(OmegleSession.this, props);
 					break;
 				case connected:
-					l.a(OmegleSession.this);
-					l.a(OmegleSession.this, event, json);
+					l.chatConnected(OmegleSession.this);
+					l.eventReceived(OmegleSession.this, event, json);
 					break;
 				default:
-					l.a(OmegleSession.this, event, json);
+					l.eventReceived(OmegleSession.this, event, json);
 				}
 			}
 		});

@@ -5,7 +5,7 @@ import org.nikki.omegle.core.OmegleException;
 import org.nikki.omegle.core.OmegleSession;
 
 public interface MessageSendCallback {
-	void a(OmegleSession session, String message);
+	void messageSent(OmegleSession session, String message);
 
-	void a(OmegleSession session, OmegleException ex);
+	void messageSendFailed(OmegleSession session, OmegleException ex);
 }

@@ -1,6 +1,6 @@
 // Stand-in for the Omegle client library (not served): a listener whose callbacks do nothing
-// until overridden. Events with a callback of their own reach only it; connected reaches a(session),
-// then a(session, event, args); every other event reaches a(session, event, args).
+// until overridden. Events with a callback of their own reach only it; connected reaches chatConnected,
+// then eventReceived; every other event reaches eventReceived.
 package org.nikki.omegle.event;
 
 import java.util.Map;
@@ -12,26 +12,26 @@ import org.nikki.omegle.core.OmegleSpyStranger;
 
 public class OmegleEventAdaptor {
 	/** A spy stranger's message. */
-	public void a(OmegleSession session, OmegleSpyStranger stranger, String message) {
+	public void spyMessage(OmegleSession session, OmegleSpyStranger stranger, String message) {
 	}
 
 	/** A spy stranger left. */
-	public void a(OmegleSession session, OmegleSpyStranger stranger) {
+	public void spyDisconnected(OmegleSession session, OmegleSpyStranger stranger) {
 	}
 
 	/** The stranger's message. */
-	public void a(OmegleSession session, String message) {
+	public void chatMessage(OmegleSession session, String message) {
 	}
 
 	/** A stranger connected. */
-	public void a(OmegleSession session) {
+	public void chatConnected(OmegleSession session) {
 	}
 
 	/** The server asks for a recaptcha; the key is the map's first key. */
-	public void a(OmegleSession session, Map<String, Object> props) {
+	public void recaptchaRequired(OmegleSession session, Map<String, Object> props) {
 	}
 
 	/** Any other event, with the server's arguments: [name, arg...]. */
-	public void a(OmegleSession session, OmegleEvent event, JSONArray args) {
+	public void eventReceived(OmegleSession session, OmegleEvent event, JSONArray args) {
 	}
 }

@@ -5,7 +5,7 @@ package org.nikki.omegle.util;
 import java.io.IOException;
 
 public class HttpUtil {
-	public static String a(String key, String challenge, String response) throws IOException {
+	public static String submitRecaptcha(String key, String challenge, String response) throws IOException {
 		throw new IOException("No recaptcha is pending");
 	}
 }

@@ -25,12 +25,12 @@ public class AutoOmegleApplication extends Application implements IConstants {
 
   /**
    * The preference is in minutes, default 30, and is converted to milliseconds: 30 gives
-   * 1,800,000. The result is then divided by Omegle.m. Until this runs, nrTimeout stays 180.
+   * 1,800,000. The result is then divided by Omegle.tickMillis. Until this runs, nrTimeout stays 180.
    */
   public static void loadTimeout(SharedPreferences p) {
     // The multiplication is done in int before widening, so it holds up to 35791 minutes.
     nrTimeout = p.getInt("nrtimeout", 30) * 60 * 1000;
-    nrTimeout = nrTimeout / Omegle.m;
+    nrTimeout = nrTimeout / Omegle.tickMillis;
   }
 
   public int getSentMessages() {

@@ -30,15 +30,15 @@ public class Stranger extends OmegleEventAdaptor {
     }
 
     private Stranger(OmegleMode mode, String question, String topicsJson, String language) {
-        if (Omegle.a == null) {
-            Omegle.a = IConstants.SERVERS[0];
+        if (Omegle.server == null) {
+            Omegle.server = IConstants.SERVERS[0];
         }
         // Another phone: its own language, and the app's default wait of 30 minutes in 10 s ticks.
-        Omegle.g = language;
-        Omegle.n = 180;
+        Omegle.language = language;
+        Omegle.noResponseTicks = 180;
         Omegle omegle = new Omegle();
-        omegle.a(topicsJson);
-        session = omegle.a(mode, question, this);
+        omegle.setTopics(topicsJson);
+        session = omegle.openSession(mode, question, this);
     }
 
     public Stranger() {
@@ -46,21 +46,21 @@ public class Stranger extends OmegleEventAdaptor {
     }
 
     @Override
-    public void a(OmegleSession session, String message) {
+    public void chatMessage(OmegleSession session, String message) {
         heard.add("message:" + message);
     }
 
     @Override
-    public void a(OmegleSession session, OmegleSpyStranger stranger, String message) {
+    public void spyMessage(OmegleSession session, OmegleSpyStranger stranger, String message) {
         heard.add(stranger.name() + ":" + message);
     }
 
     @Override
-    public void a(OmegleSession session, OmegleEvent event, JSONArray args) {
+    public void eventReceived(OmegleSession session, OmegleEvent event, JSONArray args) {
         heard.add(event.name() + (args.length() > 1 ? ":" + args.opt(1) : ""));
         // Like the app, it takes a random stranger when nobody shares an interest.
         if (event == OmegleEvent.stopCommonLikes) {
-            session.c();
+            session.acceptRandom();
         }
     }
 

@@ -118,7 +118,7 @@ public class AnonyTest {
         });
         assertEquals("xmpp.dk", stored[0].domain);
         // The password is the phone's own secret: another phone of the same make has another.
-        String password = DatabaseBackend.getInstance(context).getAccounts().get(0).e();
+        String password = DatabaseBackend.getInstance(context).getAccounts().get(0).getPassword();
         assertEquals(password, stored[0].password);
         PreferenceManager.getDefaultSharedPreferences(context).edit().clear().commit();
         assertFalse(password.equals(Robolectric.buildActivity(LoginActivity.class).get().getLocalDeviceId()));
@@ -135,7 +135,7 @@ public class AnonyTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         waitFor(heard(other, "message:Like to continue our chat? Checkout the best anonymous chat app \"Anonymaz\" "
                 + "with 'Smart Reconnect' -> http://bit.ly/anonymaz, Check plugin Anony and add me: alice"));
-        other.session.f();
+        other.session.disconnect();
         waitFor(status(main, "Stranger Disconnected"));
     }
 
@@ -165,7 +165,7 @@ public class AnonyTest {
     }
 
     static void account(Context context) throws Exception {
-        DatabaseBackend.getInstance(context).saveAccount(new Account(Jid.a("alice", "xmpp.dk", null), "pw"));
+        DatabaseBackend.getInstance(context).saveAccount(new Account(Jid.fromParts("alice", "xmpp.dk", null), "pw"));
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("anonyuserid", "alice").commit();
     }
 

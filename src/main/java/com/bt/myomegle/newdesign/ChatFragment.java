@@ -673,14 +673,14 @@ public class ChatFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
 	@OnClick(com.obviro.anony.R.id.send)
 	public void sendClicked() {
-		if (getSession() != null && getSession().g()) {
+		if (getSession() != null && getSession().isActive()) {
 			// showRecaptcha(true) hides the list, so a hidden list means the typed text is the
 			// recaptcha answer.
 			if (lv.isShown()) {
 				sendMessage();
 			} else {
 				statusTxt("Sending Recaptcha...", -1);
-				sendRecaptchaResponse(msgTxt.getText().toString(), getSession().h(), challenge);
+				sendRecaptchaResponse(msgTxt.getText().toString(), getSession().getId(), challenge);
 			}
 		}
 		// The field is cleared even when there is no session to send to.
@@ -696,7 +696,7 @@ public class ChatFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 				String result = null;
 				try {
 					// An IOException leaves the result null.
-					result = HttpUtil.a(key, challenge, response);
+					result = HttpUtil.submitRecaptcha(key, challenge, response);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -824,7 +824,7 @@ public class ChatFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 						}
 					});
 		} else {
-			logged = accounts.get(0).j().a();
+			logged = accounts.get(0).getJid().getLocalpart();
 		}
 		return logged;
 	}
@@ -969,7 +969,7 @@ public class ChatFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 				// The message is stored, counted and shown only after the session call returns. An
 				// OmegleException skips all three.
 				if (!txt.isEmpty()) {
-					getSession().a(txt, false);
+					getSession().send(txt, false);
 					addMessage(new Message(txt, Message.Type.OUT, Util.getCurrentTime()));
 					if (getActivity() != null) {
 						AutoOmegleApplication application = (AutoOmegleApplication) getActivity().getApplication();
@@ -1012,7 +1012,7 @@ public class ChatFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
 	public boolean isSessionActive() {
 		// A service that is not bound counts as no active session.
-		return getSession() != null && getSession().g();
+		return getSession() != null && getSession().isActive();
 	}
 
 	private void initGesture(Activity activity, View view) {

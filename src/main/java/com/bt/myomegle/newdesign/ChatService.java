@@ -115,7 +115,7 @@ public class ChatService extends Service implements IConstants {
 		broadcastEvent(OmegleEvent.disconnected, reason == null ? "Disconnected " : "Disconnected : " + reason);
 		if (session != null) {
 			try {
-				session.b();
+				session.removeListener();
 				sendAppInvite();
 			} catch (OmegleException e1) {
 				e1.printStackTrace();
@@ -125,8 +125,8 @@ public class ChatService extends Service implements IConstants {
 
 	public void startSession() {
 		try {
-			session.f();
-			omegle.b();
+			session.disconnect();
+			omegle.close();
 		} catch (OmegleException e) {
 			e.printStackTrace();
 		}
@@ -139,14 +139,14 @@ public class ChatService extends Service implements IConstants {
 	private void sendAppInvite() {
 		if (Util.shouldShowInvite(this)) {
 			System.out.println("Sending app invite");
-			session.a("I am using this app \"Anonymaz\" with 'Smart Find Partner' function and 15 other unique features to chat with you. \nCheckout https://play.google.com/store/apps/details?id=" + getPackageName(), new MessageSendCallback() {
+			session.send("I am using this app \"Anonymaz\" with 'Smart Find Partner' function and 15 other unique features to chat with you. \nCheckout https://play.google.com/store/apps/details?id=" + getPackageName(), new MessageSendCallback() {
 						@Override
-						public void a(OmegleSession session, String message) {
+						public void messageSent(OmegleSession session, String message) {
 							startSession();
 						}
 
 						@Override
-						public void a(OmegleSession session, OmegleException ex) {
+						public void messageSendFailed(OmegleSession session, OmegleException ex) {
 							startSession();
 						}
 					});
@@ -191,19 +191,19 @@ public class ChatService extends Service implements IConstants {
 		// Topics and language are applied only in NORMAL mode; otherwise the static field g keeps
 		// the last value set.
 		if (mode == OmegleMode.NORMAL) {
-			omegle.a(Util.getLikesJson(this));
-			Omegle.g = Util.getPrefs(this).getString("language", null);
+			omegle.setTopics(Util.getLikesJson(this));
+			Omegle.language = Util.getPrefs(this).getString("language", null);
 		}
-		Omegle.n = AutoOmegleApplication.nrTimeout;
+		Omegle.noResponseTicks = AutoOmegleApplication.nrTimeout;
 		try {
 			// The index only advances on failure, so a failed server is skipped next time,
 			// wrapping to 0 past the end. With 3 servers, repeated failures try 0, 1, 2, 0.
 			if (serverIndex >= SERVERS.length) {
 				serverIndex = 0;
 			}
-			Omegle.a = SERVERS[serverIndex];
-			Omegle.a();
-			session = omegle.a(mode, interests, new ChatListener());
+			Omegle.server = SERVERS[serverIndex];
+			Omegle.checkServer();
+			session = omegle.openSession(mode, interests, new ChatListener());
 			getApp().incrementTotalChats();
 		} catch (OmegleException e) {
 			closeSession();
@@ -280,7 +280,7 @@ public class ChatService extends Service implements IConstants {
 
 	public void closeSession() {
 		if (session != null) {
-			session.b();
+			session.removeListener();
 			session = null;
 		}
 	}
@@ -398,16 +398,16 @@ public class ChatService extends Service implements IConstants {
 
 		// spy mode message: prefixed with the stranger's name
 		@Override
-		public void a(OmegleSession session, OmegleSpyStranger stranger, String message) {
-			super.a(session, stranger, message);
+		public void spyMessage(OmegleSession session, OmegleSpyStranger stranger, String message) {
+			super.spyMessage(session, stranger, message);
 			// Underscores in the stranger's name become spaces, e.g. X_Y gives "X Y: hi".
-			a(session, stranger.name().replace('_', ' ') + ": " + message);
+			chatMessage(session, stranger.name().replace('_', ' ') + ": " + message);
 		}
 
 		// spy mode disconnect
 		@Override
-		public void a(OmegleSession session, OmegleSpyStranger stranger) {
-			super.a(session, stranger);
+		public void spyDisconnected(OmegleSession session, OmegleSpyStranger stranger) {
+			super.spyDisconnected(session, stranger);
 			// The name is a non-null reason, so this also starts the reconnect countdown.
 			disconnect(stranger.name().replace('_', ' '));
 			System.out.println("Spy Disconnected..");
@@ -415,7 +415,7 @@ public class ChatService extends Service implements IConstants {
 
 		// incoming message
 		@Override
-		public void a(OmegleSession session, String message) {
+		public void chatMessage(OmegleSession session, String message) {
 			// Blank messages are not saved, counted or checked for spam.
 			if (message != null && message.trim().length() > 0) {
 				saveMessage(new com.bt.myomegle.backend.Message(message, com.bt.myomegle.backend.Message.Type.IN, Util.getCurrentTime()));
@@ -439,7 +439,7 @@ public class ChatService extends Service implements IConstants {
 
 		// stranger connected
 		@Override
-		public void a(OmegleSession session) {
+		public void chatConnected(OmegleSession session) {
 			// Cleared so a later plain disconnected event does not repeat an old reason.
 			disconnectReason = null;
 			String openingLine = Util.getGreeting(getApplicationContext());
@@ -449,7 +449,7 @@ public class ChatService extends Service implements IConstants {
 				// No opening line is sent in SPY_QUESTION mode or when it is empty. The sent line
 				// is also broadcast as gotMessage.
 				if (mode != OmegleMode.SPY_QUESTION && !openingLine.isEmpty()) {
-					session.a(openingLine, false);
+					session.send(openingLine, false);
 					saveMessage(new com.bt.myomegle.backend.Message(openingLine, com.bt.myomegle.backend.Message.Type.OUT, Util.getCurrentTime()));
 					recordStat(StatsType.SENT);
 					broadcastEvent(OmegleEvent.gotMessage, openingLine);
@@ -461,7 +461,7 @@ public class ChatService extends Service implements IConstants {
 
 		// recaptcha required
 		@Override
-		public void a(OmegleSession session, Map<String, Object> props) {
+		public void recaptchaRequired(OmegleSession session, Map<String, Object> props) {
 			// Takes the first key of props as the image; an empty map throws here.
 			String image = props.keySet().toArray(new String[0])[0];
 			broadcastEvent(OmegleEvent.recaptchaRequired, image);
@@ -469,7 +469,7 @@ public class ChatService extends Service implements IConstants {
 
 		// any other event
 		@Override
-		public void a(OmegleSession session, OmegleEvent event, JSONArray args) {
+		public void eventReceived(OmegleSession session, OmegleEvent event, JSONArray args) {
 			String message = null;
 			switch (event) {
 			// Cases fall through: disconnected shows the stored reason, then reconnects (only with a
@@ -495,9 +495,9 @@ public class ChatService extends Service implements IConstants {
 				}
 				break;
 			case stopCommonLikes:
-				if (session != null && session.g()) {
+				if (session != null && session.isActive()) {
 					try {
-						session.c();
+						session.acceptRandom();
 					} catch (OmegleException e) {
 						e.printStackTrace();
 					}

@@ -430,13 +430,13 @@ public class Util implements IConstants {
     public static boolean updateSession(final OmegleSession session, final boolean start){
         // The session call runs off the main thread and any error is only printed. The method
         // returns true whatever happens.
-        if (session != null && session.g()) {
+        if (session != null && session.isActive()) {
             new AsyncTask() {
                 @Override
                 protected Object doInBackground(Object... params) {
                     try {
-                        if (start) session.a();
-                        else session.d();
+                        if (start) session.typing();
+                        else session.stoppedTyping();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -120,7 +120,7 @@ public class AttachTest {
         } finally {
             AppHost.server.imageHostDown = false;
         }
-        other.session.f();
+        other.session.disconnect();
         waitFor(() -> AppHost.chatService.state == org.nikki.omegle.core.OmegleEvent.strangerDisconnected);
     }
 
@@ -161,7 +161,7 @@ public class AttachTest {
         AppHost.idle();
         assertFalse(popup.isShowing());
         assertEquals(R.drawable.ic_action_smiley, shadowOf(smiley.getDrawable()).getCreatedFromResId());
-        other.session.f();
+        other.session.disconnect();
         waitFor(status(activity, "Stranger Disconnected"));
     }
 

@@ -82,10 +82,10 @@ public class ChatTest {
         assertTrue(before.isClosed());
         send(activity, "how are you");
         waitFor(heard(other, "message:how are you"));
-        other.session.a();
+        other.session.typing();
         waitFor(status(activity, "typing..."));
-        other.session.a("hi there", false);
-        other.session.a("fine", false);
+        other.session.send("hi there", false);
+        other.session.send("fine", false);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -95,7 +95,7 @@ public class ChatTest {
         });
         assertFalse(AppHost.visibleTexts(activity).toString().contains("Press Connect"));
 
-        other.session.f();
+        other.session.disconnect();
         waitFor(status(activity, "Stranger Disconnected"));
 
         activity.findViewById(R.id.connectbtn).performClick();
@@ -127,12 +127,12 @@ public class ChatTest {
         activity.findViewById(R.id.connectbtn).performClick();
         Stranger other = new Stranger();
         waitFor(status(activity, "Stranger connected"));
-        other.session.a("seen", false);
+        other.session.send("seen", false);
         waitFor(listShows(activity, "seen"));
         assertEquals(0, shadowOf(notifications).size());
 
         controller.pause();
-        other.session.a("are you there?", false);
+        other.session.send("are you there?", false);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -143,7 +143,7 @@ public class ChatTest {
         controller.resume();
         AppHost.idle();
         assertEquals(0, shadowOf(notifications).size());
-        other.session.f();
+        other.session.disconnect();
         waitFor(status(activity, "Stranger Disconnected"));
     }
 }

@@ -73,12 +73,12 @@ public class SessionTest {
         assertEquals("Disabled. View only", input.getHint());
         waitFor(heard(first, "question:Cats or dogs?"));
 
-        first.session.a("cats", false);
+        first.session.send("cats", false);
         waitFor(heard(second, "message:cats"));
         waitFor(listShows(activity, "Stranger 1: cats"));
-        second.session.a();
+        second.session.typing();
         waitFor(status(activity, "typing...: Stranger 2"));
-        second.session.f();
+        second.session.disconnect();
         waitFor(status(activity, "Disconnected : Stranger 2"));
         waitFor(heard(first, "strangerDisconnected"));
     }
@@ -110,7 +110,7 @@ public class SessionTest {
         waitFor(status(activity, "Stranger connected"));
         assertTrue(AppHost.visibleTexts(activity).toString(), AppHost.visibleTexts(activity).contains(
                 "Omegle couldn't find anyone who shares interests with you, so this stranger is completely random. Try adding more interests!"));
-        other.session.f();
+        other.session.disconnect();
         waitFor(status(activity, "Stranger Disconnected"));
     }
 
@@ -127,7 +127,7 @@ public class SessionTest {
         waitFor(heard(german, "connected"));
         new Stranger("fr");
         waitFor(heard(french, "connected"));
-        german.session.f();
+        german.session.disconnect();
         waitFor(status(activity, "Stranger Disconnected"));
     }
 
@@ -157,7 +157,7 @@ public class SessionTest {
         activity.findViewById(R.id.connectbtn).performClick();
         Stranger first = new Stranger();
         waitFor(status(activity, "Stranger connected"));
-        first.session.f();
+        first.session.disconnect();
         waitFor(status(activity, "Reconnecting in 3 seconds"));
         waitFor(status(activity, "Reconnecting in 1 seconds"));
         waitFor(status(activity, "Waiting"));
@@ -165,7 +165,7 @@ public class SessionTest {
         waitFor(status(activity, "Stranger connected"));
 
         // Stop during the countdown cancels it.
-        next.session.f();
+        next.session.disconnect();
         waitFor(status(activity, "Reconnecting in 3 seconds"));
         activity.findViewById(R.id.savebtn).performClick();
         waitFor(status(activity, "Disconnected"));
@@ -177,7 +177,7 @@ public class SessionTest {
         activity.findViewById(R.id.connectbtn).performClick();
         Stranger last = new Stranger();
         waitFor(status(activity, "Stranger connected"));
-        last.session.f();
+        last.session.disconnect();
         waitFor(status(activity, "Reconnecting in 3 seconds"));
         AppHost.chatService.onDestroy();
         Thread.sleep(4000);
@@ -211,7 +211,7 @@ public class SessionTest {
         activity.findViewById(R.id.connectbtn).performClick();
         Stranger spammer = new Stranger();
         waitFor(status(activity, "Stranger connected"));
-        spammer.session.a("BUY NOW cheap", false);
+        spammer.session.send("BUY NOW cheap", false);
         waitFor(status(activity, "Disconnected : Contains: buy now"));
         waitFor(heard(spammer, "strangerDisconnected"));
         assertEquals(1, ((AutoOmegleApplication) activity.getApplication()).getTotalSpams());
@@ -223,8 +223,8 @@ public class SessionTest {
         activity.findViewById(R.id.connectbtn).performClick();
         Stranger spammer = new Stranger();
         waitFor(status(activity, "Stranger connected"));
-        spammer.session.a("see http://spam.example/x now", false);
-        spammer.session.a("buy cheap pills", false);
+        spammer.session.send("see http://spam.example/x now", false);
+        spammer.session.send("buy cheap pills", false);
         waitFor(listShows(activity, "buy cheap pills"));
         ChatFragment chat = (ChatFragment) activity.getFragmentManager().findFragmentById(R.id.content_frame);
 
@@ -251,7 +251,7 @@ public class SessionTest {
         chat.onContextItemSelected(new ContextItem(124, "Add to Spam", 2));
         assertEquals("Maximum limit reached. Delete few filters and try", ShadowToast.getTextOfLatestToast());
         assertEquals(15, Util.getFilters(activity).size());
-        spammer.session.f();
+        spammer.session.disconnect();
         waitFor(status(activity, "Stranger Disconnected"));
     }
 }

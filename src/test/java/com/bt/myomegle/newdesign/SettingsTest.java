@@ -78,7 +78,7 @@ public class SettingsTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         waitFor(heard(other, "message:sent with enter"));
         assertEquals("", input.getText().toString());
-        other.session.f();
+        other.session.disconnect();
         waitFor(status(activity, "Stranger Disconnected"));
     }
 
@@ -121,7 +121,7 @@ public class SettingsTest {
         AlertDialog templates = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(templates).clickOnItem(0);
         waitFor(heard(other, "message:Where are you from?"));
-        other.session.f();
+        other.session.disconnect();
         waitFor(status(activity, "Stranger Disconnected"));
     }
 
