@@ -6,7 +6,6 @@ import android.content.Context;
 public class FirebaseApp {
 	static Context context;
 
-	/** Initialises Firebase for the app. */
 	public static void initializeApp(Context cx) {
 		context = cx.getApplicationContext();
 	}

@@ -21,13 +21,11 @@ public class MaterialDrawableBuilder {
 		return this;
 	}
 
-	/** Sets the colour. */
 	public MaterialDrawableBuilder setColor(int color) {
 		this.color = color;
 		return this;
 	}
 
-	/** Builds the drawable. */
 	public Drawable build() {
 		GradientDrawable d = new GradientDrawable();
 		d.setShape(GradientDrawable.OVAL);

@@ -14,9 +14,7 @@ import org.nikki.omegle.core.OmegleSession;
 import org.nikki.omegle.event.OmegleEventAdaptor;
 
 public class Omegle {
-	/** The front server to use. */
 	public static String server;
-	/** The language asked for, or null. */
 	public static String language;
 	/** Milliseconds per no-response tick. */
 	public static int tickMillis = 10000;

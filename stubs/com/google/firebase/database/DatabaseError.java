@@ -8,7 +8,6 @@ public class DatabaseError {
 		this.message = message;
 	}
 
-	/** The message. */
 	public String getMessage() {
 		return message;
 	}

@@ -12,7 +12,6 @@ public class DatabaseReference extends Query {
 		super(node);
 	}
 
-	/** The child at a path. */
 	public DatabaseReference child(String path) {
 		Node n = node;
 		for (String part : path.split("/")) {

@@ -6,12 +6,10 @@ public class FirebaseDatabase {
 	private static final FirebaseDatabase INSTANCE = new FirebaseDatabase();
 	final Node root = new Node(null);
 
-	/** The database. */
 	public static FirebaseDatabase getInstance() {
 		return INSTANCE;
 	}
 
-	/** The root reference. */
 	public DatabaseReference getReference() {
 		return new DatabaseReference(root);
 	}

@@ -28,21 +28,18 @@ public class Query {
 		return q;
 	}
 
-	/** Orders by a child key. */
 	public Query orderByChild(String key) {
 		Query q = copy();
 		q.orderBy = key;
 		return q;
 	}
 
-	/** Starts at a value. */
 	public Query startAt(String value) {
 		Query q = copy();
 		q.start = value;
 		return q;
 	}
 
-	/** Ends at a value. */
 	public Query endAt(String value) {
 		Query q = copy();
 		q.end = value;
@@ -56,7 +53,6 @@ public class Query {
 		return q;
 	}
 
-	/** Reads the result once. */
 	public void addListenerForSingleValueEvent(ValueEventListener listener) {
 		List<Map.Entry<String, Node>> kids;
 		synchronized (node) {

@@ -11,7 +11,6 @@ public class FirebaseInstanceId {
 		return INSTANCE;
 	}
 
-	/** The token. */
 	public String getToken() {
 		return token;
 	}

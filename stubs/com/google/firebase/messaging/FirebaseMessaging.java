@@ -22,7 +22,6 @@ public class FirebaseMessaging {
 		topics.add(topic.replace("/topics/", ""));
 	}
 
-	/** Unsubscribes from a topic. */
 	public synchronized void unsubscribeFromTopic(String topic) {
 		topics.remove(topic.replace("/topics/", ""));
 	}

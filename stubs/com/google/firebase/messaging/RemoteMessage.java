@@ -30,12 +30,10 @@ public class RemoteMessage {
 			this.link = link;
 		}
 
-		/** The title. */
 		public String getTitle() {
 			return title;
 		}
 
-		/** The body. */
 		public String getBody() {
 			return body;
 		}

@@ -36,13 +36,11 @@ public class FirebaseRemoteConfig {
 		return new Task<Void>(null);
 	}
 
-	/** Activates the fetched values. */
 	public boolean activateFetched() {
 		active = fetched;
 		return true;
 	}
 
-	/** The keys that start with the prefix. */
 	public Set<String> getKeysByPrefix(String prefix) {
 		Set<String> keys = new TreeSet<String>();
 		for (String k : active.stringPropertyNames()) {

@@ -31,7 +31,6 @@ public class Account {
 		this.password = password;
 	}
 
-	/** Sets an option bit. */
 	public void setOption(int option, boolean on) {
 		options = on ? options | (1 << option) : options & ~(1 << option);
 	}
@@ -44,12 +43,10 @@ public class Account {
 		this.state = state;
 	}
 
-	/** The state. */
 	public State getStatus() {
 		return state;
 	}
 
-	/** Whether the state is an error. */
 	public boolean errorStatus() {
 		return state.isError();
 	}
@@ -59,17 +56,14 @@ public class Account {
 		return state == State.ONLINE;
 	}
 
-	/** The jid. */
 	public Jid getJid() {
 		return jid;
 	}
 
-	/** The password. */
 	public String getPassword() {
 		return password;
 	}
 
-	/** The connection. */
 	public XmppConnection getXmppConnection() {
 		return connection;
 	}

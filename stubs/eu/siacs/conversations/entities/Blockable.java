@@ -2,9 +2,7 @@
 package eu.siacs.conversations.entities;
 
 public interface Blockable {
-	/** The account it belongs to. */
 	Account getAccount();
 
-	/** Whether it is blocked. */
 	boolean isBlocked();
 }

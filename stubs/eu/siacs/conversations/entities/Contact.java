@@ -14,17 +14,14 @@ public class Contact implements Blockable {
 		this.jid = jid;
 	}
 
-	/** The shown name. */
 	public String getDisplayName() {
 		return name != null ? name : jid.getLocalpart();
 	}
 
-	/** Renames the contact. */
 	public void setServerName(String newName) {
 		name = newName;
 	}
 
-	/** The jid. */
 	public Jid getJid() {
 		return jid;
 	}

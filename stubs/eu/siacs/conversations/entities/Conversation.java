@@ -10,7 +10,6 @@ public class Conversation implements Blockable {
 		this.contact = contact;
 	}
 
-	/** Marks it read. */
 	public void markRead() {
 		read = true;
 	}
@@ -27,7 +26,6 @@ public class Conversation implements Blockable {
 		return archived;
 	}
 
-	/** Whether it is read. */
 	public boolean isRead() {
 		return read;
 	}
@@ -37,7 +35,6 @@ public class Conversation implements Blockable {
 		return 0;
 	}
 
-	/** The contact. */
 	public Contact getContact() {
 		return contact;
 	}

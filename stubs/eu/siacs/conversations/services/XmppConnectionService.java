@@ -49,7 +49,6 @@ public class XmppConnectionService {
 		return DatabaseBackend.getInstance(context);
 	}
 
-	/** The database. */
 	public DatabaseBackend getDatabaseBackend() {
 		return getDatabase();
 	}
@@ -90,7 +89,6 @@ public class XmppConnectionService {
 		}
 	}
 
-	/** The account with the jid. */
 	public synchronized Account findAccountByJid(Jid jid) {
 		for (Account a : accounts) {
 			if (a.getJid().toBare().equals(jid.toBare())) {
@@ -100,7 +98,6 @@ public class XmppConnectionService {
 		return null;
 	}
 
-	/** Deletes the account. */
 	public synchronized void deleteAccount(Account account) {
 		accounts.remove(account);
 	}

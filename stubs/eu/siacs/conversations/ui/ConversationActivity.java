@@ -38,12 +38,10 @@ public class ConversationActivity extends XmppActivity {
 		setSelectedConversation(conversation);
 	}
 
-	/** The open conversation. */
 	public Conversation getSelectedConversation() {
 		return selected;
 	}
 
-	/** Selects a conversation. */
 	public void setSelectedConversation(Conversation conversation) {
 		selected = conversation;
 		setTitle(conversation.getContact().getDisplayName());

@@ -12,9 +12,7 @@ import android.widget.EditText;
 import eu.siacs.conversations.services.XmppConnectionService;
 
 public abstract class XmppActivity extends AppCompatActivity {
-	/** The connection service. */
 	public XmppConnectionService xmppConnectionService;
-	/** Whether the service is bound. */
 	protected boolean xmppConnectionServiceBound;
 
 	public interface OnValueEdited {
@@ -60,11 +58,9 @@ public abstract class XmppActivity extends AppCompatActivity {
 		});
 	}
 
-	/** Hides the soft keyboard. */
 	protected void hideKeyboard() {
 	}
 
-	/** Shows the soft keyboard. */
 	protected void showKeyboard() {
 	}
 
@@ -72,7 +68,6 @@ public abstract class XmppActivity extends AppCompatActivity {
 	protected void finishInitialSetup() {
 	}
 
-	/** The preferences. */
 	protected SharedPreferences getPreferences() {
 		return PreferenceManager.getDefaultSharedPreferences(this);
 	}

@@ -2,7 +2,6 @@
 package eu.siacs.conversations.xmpp;
 
 public class XmppConnection {
-	/** The server's features. */
 	public Features getFeatures() {
 		return new Features();
 	}

@@ -70,12 +70,10 @@ public class OmegleSession {
 		callback.messageSent(this, text);
 	}
 
-	/** Typing started. */
 	public void typing() {
 		ChatServer.typing(this, true);
 	}
 
-	/** Typing stopped. */
 	public void stoppedTyping() {
 		ChatServer.typing(this, false);
 	}
@@ -90,7 +88,6 @@ public class OmegleSession {
 		ChatServer.acceptRandom(this);
 	}
 
-	/** Leaves the chat. */
 	public void disconnect() {
 		ChatServer.leave(this);
 	}

@@ -18,12 +18,10 @@ public class Jid {
 		return new Jid(local, domain, resource);
 	}
 
-	/** The local part. */
 	public String getLocalpart() {
 		return local;
 	}
 
-	/** The domain. */
 	public String getDomainpart() {
 		return domain;
 	}
