@@ -6,7 +6,7 @@ import java.util.Map;
 
 public interface BackendInterface {
     void init(Context cx);
-    void save2(String table, Map value, BackendInterface.Callback<Map> callback);
+    void saveToTable(String table, Map value, BackendInterface.Callback<Map> callback);
 
     /**
      * Receives an asynchronous backend result, or a BackendError on failure.

@@ -236,7 +236,7 @@ public class BackendlessAdapter<T> implements BackendMessageInterface, BackendUs
 
 
     @Override
-    public void save2(String table, Map value, final Callback<Map> callback) {
+    public void saveToTable(String table, Map value, final Callback<Map> callback) {
         // The callback is not invoked. The outcome is only logged at debug level.
         Backendless.Persistence.of(table).save(value, new AsyncCallback<Map>() {
             public void handleResponse(Map response) {

@@ -124,17 +124,17 @@ public class FirebaseAdapter implements BackendMessageInterface, BackendUserInte
      * This does nothing. The value is not stored and the callback is never called.
      */
     @Override
-    public void save2(String table, Map value, Callback<Map> callback) {
+    public void saveToTable(String table, Map value, Callback<Map> callback) {
 
     }
 
-    public void setTopicSubscription(Context cx, String sqv, boolean subscribe) {
+    public void setTopicSubscription(Context cx, String topic, boolean subscribe) {
         // A null topic is ignored.
-        if (sqv != null) {
+        if (topic != null) {
             if (subscribe) {
-                FirebaseMessaging.getInstance().subscribeToTopic(sqv);
+                FirebaseMessaging.getInstance().subscribeToTopic(topic);
             } else {
-                FirebaseMessaging.getInstance().unsubscribeFromTopic(sqv);
+                FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
             }
         }
     }

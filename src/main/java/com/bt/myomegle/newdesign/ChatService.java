@@ -383,7 +383,7 @@ public class ChatService extends Service implements IConstants {
 		lastMessage = message;
 		// Notifies only while the activity is not visible and there is text to show.
 		if (shouldNotify() && message != null && !message.isEmpty()) {
-			Util.showNotificationWithSound(this, getString(R.string.app_name), message, event == OmegleEvent.gotMessage ? true : false, null);
+			Util.showNotificationWithSound(this, getString(R.string.app_name), message, event == OmegleEvent.gotMessage, null);
 		}
 
 		Intent intent = new Intent("myomegle");

@@ -173,7 +173,7 @@ public class TimerFragment extends AdFragment {
             rating = 5.0f;
             incrementFiveStars();
         }else{
-            rating = ((float)(score))/200.0f;
+            rating = score / 200.0f;
         }
 
          System.out.println("Rating: " + rating + " diff: " + diff);
