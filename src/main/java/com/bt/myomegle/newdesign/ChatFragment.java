@@ -927,12 +927,12 @@ public class ChatFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 	private String getSelectedPath(Context context, Uri selectedImage) {
 		String[] project = { MediaStore.Images.Media.DATA };
 		Cursor cursor = getActivity().getContentResolver().query(selectedImage, project, null, null, null);
-		String filePath1 = null;
+		String filePath = null;
 		// A provider may answer no cursor, or one without the file path column.
 		if (cursor != null) {
 			int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 			if (column_index >= 0 && cursor.moveToFirst()) {
-				filePath1 = cursor.getString(column_index);
+				filePath = cursor.getString(column_index);
 			}
 			cursor.close();
 		}
@@ -940,7 +940,7 @@ public class ChatFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 		// Scaled to fit within 512 x 512, then written as JPEG at quality 90 into private storage,
 		// named by the current time in milliseconds.
 		Bitmap bitmap = BitmapUtils.decodeScaledBitmap(context, selectedImage, 512, 512);
-		String fileName = filePath1;
+		String fileName = filePath;
 		try {
 			fileName = String.valueOf(System.currentTimeMillis());
 			FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);

@@ -540,8 +540,8 @@ public class MessageBoardFragment extends Fragment implements SwipeRefreshLayout
 
     public void addMessage(String msg) {
         MessageAdapter msgAdapter = (MessageAdapter) lv.getAdapter();
-        Message message1 = new Message(msg, Message.Type.MESSAGE, Util.formatDateTime(new Date()));
-        msgAdapter.addMessage(message1);
+        Message message = new Message(msg, Message.Type.MESSAGE, Util.formatDateTime(new Date()));
+        msgAdapter.addMessage(message);
     }
 
     public void addMessage(Message cr) {

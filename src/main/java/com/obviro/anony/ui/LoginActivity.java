@@ -386,11 +386,11 @@ public class LoginActivity extends XmppActivity implements XmppConnectionService
 
 	}
 
-	public static String randomString(int length2) {
-		if (length2 < 1) {
+	public static String randomString(int length) {
+		if (length < 1) {
 			return null;
 		}
-		char[] idChars = new char[length2];
+		char[] idChars = new char[length];
 		for (int i = 0; i < idChars.length; i++) {
 			idChars[i] = alphabet[random.nextInt(alphabet.length)];
 		}
